@@ -1,0 +1,4 @@
+package com.weldetec.pink.common;
+
+public class KiSharedPref {
+}

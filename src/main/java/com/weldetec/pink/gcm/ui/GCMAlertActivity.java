@@ -1,0 +1,9 @@
+package com.weldetec.pink.gcm.ui;
+
+import android.app.Activity;
+
+/**
+ * This activity declares no behaviour of its own.
+ */
+public class GCMAlertActivity extends Activity{
+}
