@@ -1,0 +1,100 @@
+package com.weldetec.pink;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest.permission;
+import android.app.Application;
+import android.app.IntentService;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.weldetec.pink.common.ServerURL;
+import com.weldetec.pink.popcorn.PopcornManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.time.Duration;
+
+import stub.CardService;
+import stub.ContentService;
+
+/**
+ * The host's part for tests: the stub services on loopback, install-time permissions, a device id and
+ * phone number, and running the services the app starts.
+ */
+public final class Host {
+    public static final String DEVICE_ID = "350000000000001";
+    public static final String PHONE = "01055550100";
+    public static final File SEED = new File("stubs/seed.json");
+
+    public static CardService card;
+    public static ContentService content;
+
+    private Host() {
+    }
+
+    /** Fresh stub services and a prepared device for one test. */
+    public static Application setUp() throws Exception {
+        if (card != null) card.stop();
+        if (content != null) content.stop();
+        card = new CardService(SEED).start();
+        content = new ContentService(SEED).start();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(permission.READ_PHONE_STATE, permission.RECEIVE_SMS, permission.GET_ACCOUNTS);
+        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setDeviceId(DEVICE_ID);
+        shadowOf(telephony).setLine1Number(PHONE);
+        ServerURL.PinkAppUrl = card.url();
+        app.getSharedPreferences("ipopcorn.package.manage", 0).edit()
+                .putString("ipopcorn.cmsurl.real", content.url())
+                .putString("ipopcorn.cmsurl.test", content.url()).commit();
+        GlobalData.getInstance().setUser(null);
+        Field instance = PopcornManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        return app;
+    }
+
+    /** Runs the main looper until nothing is due within the given time. */
+    public static void idle(long millis) {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        looper.idleFor(Duration.ofMillis(millis));
+        looper.idle();
+    }
+
+    /** Runs every service the app has started so far, as the system would, and returns how many ran. */
+    public static int runStartedServices() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        int count = 0;
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            runService(intent);
+            count++;
+            idle(0);
+        }
+        return count;
+    }
+
+    @SuppressWarnings("unchecked")
+    public static Service runService(Intent intent) throws Exception {
+        Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+        Service service = Robolectric.buildService(type, intent).create().get();
+        if (service instanceof IntentService) {
+            Method handle = IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+            handle.setAccessible(true);
+            handle.invoke(service, intent);
+        } else {
+            service.onStartCommand(intent, 0, 1);
+        }
+        return service;
+    }
+}

@@ -1,0 +1,7 @@
+// Push-service stand-in: the result codes of the services check.
+package com.google.android.gms.common;
+
+public class ConnectionResult {
+    public static final int SUCCESS = 0;
+    public static final int SERVICE_MISSING = 1;
+}
