@@ -20,14 +20,16 @@ import io.fabric.sdk.android.Fabric;
 
 import java.io.File;
 
+import org.acra.ACRA;
 import org.acra.ReportingInteractionMode;
 import org.acra.annotation.ReportsCrashes;
 
 /**
- * ACRA reports in TOAST mode: the user sees the crash text resource as a toast, with no dialog.
+ * ACRA reports in TOAST mode: the user sees the crash text resource as a toast, with no dialog; after
+ * the report ACRA hands the crash on to the app's own handler, which ends the process.
  */
 @ReportsCrashes(
-		forceCloseDialogAfterToast = false,
+		forceCloseDialogAfterToast = true,
 		formKey = "",
 		mailTo = "crash.report@mail.example",
 		mode   = ReportingInteractionMode.TOAST,
@@ -110,6 +112,8 @@ public class GlobalData extends Application {
 		// The previous handler must be saved before replacing it, or it is lost.
 		this.defaultUEH =  Thread.getDefaultUncaughtExceptionHandler();
 		 Thread.setDefaultUncaughtExceptionHandler(this._unCaughtExceptionHandler);
+		ACRA.init(this);
+		ACRA.getErrorReporter().setReportSender(new CrashMailSender(this));
 		
 		//Crash report generate - Crashlytics
 		Crashlytics crashlyticsKit = new Crashlytics();
