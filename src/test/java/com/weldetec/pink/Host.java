@@ -4,6 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest.permission;
 import android.app.Application;
+import android.app.Dialog;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.TextView;
 import android.app.IntentService;
 import android.app.Service;
 import android.content.Context;
@@ -17,12 +21,15 @@ import com.weldetec.pink.common.ServerURL;
 import com.weldetec.pink.popcorn.PopcornManager;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.List;
 
 import stub.CardService;
 import stub.ContentService;
@@ -62,6 +69,35 @@ public final class Host {
         instance.setAccessible(true);
         instance.set(null, null);
         return app;
+    }
+
+    /** The text of the app's latest custom dialog, or null when none is showing. */
+    public static String dialogText() {
+        Dialog dialog = appDialog();
+        return dialog == null ? null : ((TextView) dialog.findViewById(R.id.dialog_custom_tv_text)).getText().toString();
+    }
+
+    /** The latest showing dialog of the app's own layouts (not the loading spinner). */
+    public static Dialog appDialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && shown.get(i).findViewById(R.id.dialog_custom_btn_ok) != null) return shown.get(i);
+        }
+        return null;
+    }
+
+    /** Taps a view of the app's latest dialog. */
+    public static void tapDialog(int id) {
+        appDialog().findViewById(id).performClick();
+        idle(500);
+    }
+
+    /** Turns Wi-Fi and mobile data off. */
+    public static void networkOff(Application app) {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (int type : new int[] {ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
+            shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, NetworkInfo.State.DISCONNECTED));
+        }
     }
 
     /** Runs the main looper until nothing is due within the given time. */

@@ -1,6 +1,7 @@
 package com.weldetec.pink.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.preference.PreferenceManager;
 
 import com.weldetec.pink.Host;
+import com.weldetec.pink.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,8 +18,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import stub.CardService;
+
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
+    private static final String BARCODE = "1234567812345678";
     private Application app;
 
     @Before
@@ -37,5 +42,58 @@ public class SplashActivityTest {
         Intent next = launch();
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getString("saveToken", "").length() > 0);
         assertEquals(TermsActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void agreedMemberGoesToMainWithSettingsSaved() throws Exception {
+        Host.card.member(Host.PHONE, BARCODE, Host.DEVICE_ID);
+        Intent next = launch();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(BARCODE, app.getSharedPreferences("pink", 0).getString("pref_key_barcode", ""));
+    }
+
+    @Test
+    public void memberWithoutLocationAgreementIsAskedAndAgreementIsSent() throws Exception {
+        CardService.Member member = Host.card.member(Host.PHONE, BARCODE, Host.DEVICE_ID);
+        member.ynAgree = "N";
+        assertNull(launch());
+        Host.tapDialog(R.id.dialog_custom_btn_ok);
+        assertEquals("Y", member.ynAgree);
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void updateFlagsAskForAnUpdate() throws Exception {
+        Host.card.config.put("yuCompulstionUpdate", "Y");
+        assertNull(launch());
+        assertTrue(Host.dialogText().contains("업데이트가 필요합니다"));
+        Host.tapDialog(R.id.dialog_custom_btn_ok);
+        assertEquals("market://details?id=com.weldetec.pink", shadowOf(app).getNextStartedActivity().getDataString());
+
+        Host.card.config.put("yuCompulstionUpdate", "S");
+        assertNull(launch());
+        assertTrue(Host.dialogText().contains("최신 버전"));
+        Host.tapDialog(R.id.dialog_custom_btn_cancel);
+        assertEquals(TermsActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void noNetworkOrNoServiceShowsTheNetworkDialog() throws Exception {
+        Host.card.stop();
+        assertNull(launch());
+        assertTrue(Host.dialogText().startsWith("네트워크가 원활하지 않습니다"));
+        Host.networkOff(app);
+        assertNull(launch());
+        assertTrue(Host.dialogText().startsWith("네트워크가 원활하지 않습니다"));
+    }
+
+    @Test
+    public void openedFromAPushMovesToTheCouponBoxAfterOneSecond() {
+        Intent push = new Intent(app, SplashActivity.class).putExtra("MOVE_ACTIVITY", CouponBoxActivity.class.getName());
+        Robolectric.buildActivity(SplashActivity.class, push).setup();
+        Host.idle(900);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        Host.idle(200);
+        assertEquals(CouponBoxActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }
