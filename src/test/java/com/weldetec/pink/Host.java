@@ -3,7 +3,9 @@ package com.weldetec.pink;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest.permission;
+import android.app.Activity;
 import android.app.Application;
+import android.graphics.Bitmap;
 import android.app.Dialog;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -17,15 +19,20 @@ import android.telephony.TelephonyManager;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.client.android.CaptureActivity;
+import com.weldetec.pink.barcode.BarcodeUtil;
 import com.weldetec.pink.common.ServerURL;
 import com.weldetec.pink.popcorn.PopcornManager;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
@@ -89,6 +96,46 @@ public final class Host {
     /** Taps a view of the app's latest dialog. */
     public static void tapDialog(int id) {
         appDialog().findViewById(id).performClick();
+        idle(500);
+    }
+
+    /** An SMS as the phone delivers it: one SMS-DELIVER PDU with UCS-2 text. */
+    public static Intent sms(String from, String text) {
+        java.io.ByteArrayOutputStream pdu = new java.io.ByteArrayOutputStream();
+        pdu.write(0x00); // no service centre address
+        pdu.write(0x04); // SMS-DELIVER
+        pdu.write(from.length());
+        pdu.write(0x81);
+        String digits = from.length() % 2 == 0 ? from : from + "F";
+        for (int i = 0; i < digits.length(); i += 2) {
+            pdu.write(Character.digit(digits.charAt(i + 1), 16) << 4 | Character.digit(digits.charAt(i), 16));
+        }
+        pdu.write(0x00); // protocol
+        pdu.write(0x08); // UCS-2
+        pdu.write(new byte[] {0x62, 0x21, 0x21, 0x21, 0x00, 0x00, 0x00}, 0, 7);
+        byte[] body = text.getBytes(java.nio.charset.StandardCharsets.UTF_16BE);
+        pdu.write(body.length);
+        pdu.write(body, 0, body.length);
+        return new Intent("android.provider.Telephony.SMS_RECEIVED")
+                .putExtra("pdus", new Object[] {pdu.toByteArray()}).putExtra("format", "3gpp");
+    }
+
+    /**
+     * The camera part of a scan: puts a picture of the given barcode (none when null) where the scanner
+     * stand-in reads it, runs the scanner the activity started and hands its result back.
+     */
+    public static void scan(Activity activity, String barcode) throws Exception {
+        File picture = CaptureActivity.pictureFile(activity);
+        picture.delete();
+        if (barcode != null) {
+            Bitmap bitmap = BarcodeUtil.createBarcodeBitmap(barcode, BarcodeFormat.CODE_128, 600, 200);
+            try (FileOutputStream out = new FileOutputStream(picture)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        Activity capture = Robolectric.buildActivity(CaptureActivity.class, request.intent).setup().get();
+        shadowOf(activity).receiveResult(request.intent, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
         idle(500);
     }
 

@@ -844,7 +844,7 @@ public class LoginActivity extends ActivityEx implements View.OnClickListener{
     				
     				int start_idx = receiveMessage.indexOf("][e");
 					if(start_idx != -1){
-						String authNum = receiveMessage.substring( start_idx-6, start_idx+7);
+						String authNum = receiveMessage.substring( start_idx-6, start_idx);
 						if(receiveNumber.equals("15550100")){
 							if(g_ynNew.equals("Y")) et_new_member_authNumField.setText(authNum);
 							else et_origin_member_authNumField.setText(authNum);
