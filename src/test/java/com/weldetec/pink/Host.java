@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest.permission;
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.app.Dialog;
@@ -137,6 +139,13 @@ public final class Host {
         Activity capture = Robolectric.buildActivity(CaptureActivity.class, request.intent).setup().get();
         shadowOf(activity).receiveResult(request.intent, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
         idle(500);
+    }
+
+    /** The app of the given package is the one in front (the top running task). */
+    public static void inFront(Application app, String packageName) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(packageName, packageName + ".TopActivity");
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(java.util.Collections.singletonList(task));
     }
 
     /** Turns Wi-Fi and mobile data off. */
