@@ -16,7 +16,9 @@ import com.pelvofen.placetime.Utils.Logger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Set;
 
 /**
@@ -69,40 +71,58 @@ public class PlaceTimeService extends Service {
 				addresses.add(result.getDevice().getAddress());
 			}
 		};
+		final Handler main = new Handler(Looper.getMainLooper());
 		scanner.startScan(callback);
-		new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+		main.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				scanner.stopScan(callback);
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
+						final List<String> answers = new ArrayList<String>();
 						for (String address : addresses) {
-							visit(address);
+							String answer = visit(address);
+							if (answer != null) answers.add(answer);
 						}
-						IpopcornData.rescheduleAlarm(PlaceTimeService.this);
-						stopSelf(startId);
+						main.post(new Runnable() {
+							@Override
+							public void run() {
+								for (String answer : answers) welcome(answer);
+								IpopcornData.rescheduleAlarm(PlaceTimeService.this);
+								stopSelf(startId);
+							}
+						});
 					}
 				}).start();
 			}
 		}, IpopcornData.getBsscanTime(this));
 	}
 
-	private void visit(String address) {
+	/**
+	 * Asks the content service about a place beacon that may be asked about now; returns its answer.
+	 */
+	private String visit(String address) {
 		boolean popcorn = false;
 		for (String prefix : IpopcornData.getMacPopcorn(this)) {
 			if (address.toUpperCase().startsWith(prefix.trim().toUpperCase())) popcorn = true;
 		}
 		try {
-			if (!popcorn || !IpopcornData.canRequest(this, address)) return;
+			if (!popcorn || !IpopcornData.canRequest(this, address)) return null;
 		} catch (java.io.InterruptedIOException e) {
-			return;
+			return null;
 		}
 		IpopcornData.recordRequest(this, address);
 		IpopcornData.saveScanResult(this, true, null, address, System.currentTimeMillis());
 		String answer = PlaceTimeContent.request(this, "scan", "address", address);
-		if (answer == null) return;
-		IpopcornData.applyConfig(this, answer);
+		if (answer != null) IpopcornData.applyConfig(this, answer);
+		return answer;
+	}
+
+	/**
+	 * An answer about a known store is broadcast as WAKEUP to this app.
+	 */
+	private void welcome(String answer) {
 		try {
 			JSONObject json = new JSONObject(answer);
 			if (!json.has("code")) return;
