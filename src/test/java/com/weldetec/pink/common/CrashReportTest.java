@@ -29,6 +29,10 @@ public class CrashReportTest {
     @Before
     public void setUp() throws Exception {
         app = Host.setUp();
+        // ACRA is set up once per process; the process here is shared by earlier tests, so this app starts afresh.
+        ReflectionHelpers.setStaticField(ACRA.class, "mApplication", null);
+        ReflectionHelpers.setStaticField(ACRA.class, "configProxy", null);
+        app.onCreate();
         smtp = new GreenMail(ServerSetupTest.SMTP.dynamicPort());
         smtp.setUser(CrashMailSender.DEFAULT_MAIL, CrashMailSender.DEFAULT_MAIL, CrashMailSender.DEFAULT_MAIL_PW);
         smtp.start();
