@@ -87,12 +87,16 @@ public class PlaceTimeTest {
     }
 
     @Test
-    public void aKnownBeaconAsksOncePerIntervalAndWelcomesTheUser() throws Exception {
+    public void aKnownBeaconIsAskedAboutOncePerIntervalAndReachesThePushDialog() throws Exception {
         start();
         Host.inFront(app, "com.other.app");
         tick();
         meet(BEACON);
-        await(() -> shadowOf(app).getNextStartedActivity() != null);
+        final Intent[] opened = new Intent[1];
+        await(() -> (opened[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(PushDialog.class.getName(), opened[0].getComponent().getClassName());
+        assertEquals("강남역점", opened[0].getStringExtra("store_name"));
+        assertEquals("202612010000", IpopcornData.getConfigVersion(app));
         assertEquals(1, Host.content.scans.size());
         assertNotNull(alarm());
 
@@ -105,19 +109,6 @@ public class PlaceTimeTest {
         tick();
         meet(BEACON);
         await(() -> Host.content.scans.size() == 2);
-    }
-
-    @Test
-    public void welcomeReachesThePushDialog() throws Exception {
-        start();
-        Host.inFront(app, "com.other.app");
-        tick();
-        meet(BEACON);
-        final Intent[] opened = new Intent[1];
-        await(() -> (opened[0] = shadowOf(app).getNextStartedActivity()) != null);
-        assertEquals(PushDialog.class.getName(), opened[0].getComponent().getClassName());
-        assertEquals("강남역점", opened[0].getStringExtra("store_name"));
-        assertEquals("202612010000", IpopcornData.getConfigVersion(app));
     }
 
     @Test
