@@ -32,7 +32,8 @@ import java.util.List;
  * The start (not part of the test run): boots the app in Robolectric as a launcher does, against the stub
  * services on loopback, and follows each screen the app opens by itself. It prints the visible texts of
  * every screen and dialog it reaches and writes a PNG of each to target/screens. It taps nothing.
- * With -Dcardservice=off the app is pointed at a loopback port where nothing answers.
+ * With -Dcardservice=off the app is pointed at a loopback port where nothing answers; with -Dmember=BARCODE
+ * the card service knows this device as the member of that card (-Dagreed=N: without the location terms).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,6 +46,9 @@ public class AppStart {
         Application app = Host.setUp();
         if ("off".equals(System.getProperty("cardservice"))) {
             Host.card.stop();
+        }
+        if (System.getProperty("member") != null) {
+            Host.card.member(Host.PHONE, System.getProperty("member"), Host.DEVICE_ID).ynAgree = System.getProperty("agreed", "Y");
         }
         System.out.println("card service: " + ServerURL.PinkAppUrl + ", content service: " + Host.content.url());
         screens.mkdirs();
