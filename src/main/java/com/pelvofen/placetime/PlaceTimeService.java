@@ -23,8 +23,8 @@ import java.util.Set;
 
 /**
  * Started with "placetime.extra.status" it switches scanning on (1) or off (0, 4); started by its alarm it
- * scans once for place beacons, asks the content service about each one it may ask about, and broadcasts
- * WAKEUP for a known store.
+ * counts the tick and, once the count reaches the alarm target, scans once for place beacons, asks the
+ * content service about each one it may ask about, and broadcasts WAKEUP for a known store.
  */
 public class PlaceTimeService extends Service {
 
@@ -49,7 +49,12 @@ public class PlaceTimeService extends Service {
 		} else if (!IpopcornData.isOperateTime(getPackageName()) || !IpopcornData.isNetworkConnected(this)) {
 			IpopcornData.rescheduleAlarm(this);
 			stopSelf(startId);
+		} else if (IpopcornData.getAlarmCount(this) < IpopcornData.getAlarmTarget(this)) {
+			IpopcornData.setAlarmCount(this, IpopcornData.getAlarmCount(this) + 1);
+			IpopcornData.rescheduleAlarm(this);
+			stopSelf(startId);
 		} else {
+			IpopcornData.setAlarmCount(this, 1);
 			scan(startId);
 		}
 		return START_NOT_STICKY;

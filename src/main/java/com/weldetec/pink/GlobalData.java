@@ -25,11 +25,10 @@ import org.acra.ReportingInteractionMode;
 import org.acra.annotation.ReportsCrashes;
 
 /**
- * ACRA reports in TOAST mode: the user sees the crash text resource as a toast, with no dialog; after
- * the report ACRA hands the crash on to the app's own handler, which ends the process.
+ * ACRA reports in TOAST mode: the user sees the crash text resource as a toast, with no dialog.
  */
 @ReportsCrashes(
-		forceCloseDialogAfterToast = true,
+		forceCloseDialogAfterToast = false,
 		formKey = "",
 		mailTo = "crash.report@mail.example",
 		mode   = ReportingInteractionMode.TOAST,

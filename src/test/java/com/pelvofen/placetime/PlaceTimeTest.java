@@ -128,6 +128,17 @@ public class PlaceTimeTest {
     }
 
     @Test
+    public void theDetectIdleSpacesTheScans() throws Exception {
+        IpopcornData.applyConfig(app, "{\"ldt\": \"1\", \"mdi\": 12}");
+        start();
+        tick();
+        tick();
+        assertTrue(shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks().isEmpty());
+        tick();
+        assertFalse(shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks().isEmpty());
+    }
+
+    @Test
     public void requestInfoSendsTheUserValueToTheContentService() throws Exception {
         app.sendBroadcast(new Intent("com.pelvofen.placetime.action.REQUEST_INFO").setPackage(app.getPackageName()));
         Host.idle(0);

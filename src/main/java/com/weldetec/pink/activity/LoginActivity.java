@@ -755,7 +755,7 @@ public class LoginActivity extends ActivityEx implements View.OnClickListener{
 									
 									
 									// 네이티브 저장소에 바코드, 폰번호 저장
-									SharedPreferences pref = getPreferences(0);
+									SharedPreferences pref = getSharedPreferences("pink", Activity.MODE_PRIVATE);
 									SharedPreferences.Editor editor = pref.edit();
 									editor.putString("pref_key_barcode", g_barcodeNum);
 									editor.putString("pref_key_phone_num", g_phoneNum);

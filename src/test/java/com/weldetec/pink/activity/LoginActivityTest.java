@@ -67,6 +67,8 @@ public class LoginActivityTest {
         Host.tapDialog(R.id.dialog_custom_btn_ok);
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertEquals(Host.DEVICE_ID, Host.card.members.get(0).udID);
+        assertEquals(BARCODE, app.getSharedPreferences("pink", 0).getString("pref_key_barcode", null));
+        assertEquals(Host.PHONE, app.getSharedPreferences("pink", 0).getString("pref_key_phone_num", null));
     }
 
     @Test

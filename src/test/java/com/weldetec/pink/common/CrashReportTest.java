@@ -47,10 +47,8 @@ public class CrashReportTest {
     }
 
     @Test
-    public void crashReportIsMailedAndTheAppHandlerEndsTheCrash() throws Exception {
+    public void crashReportIsMailedThroughGMailSender() throws Exception {
         ErrorReporter reporter = ACRA.getErrorReporter();
-        Thread.UncaughtExceptionHandler appHandler = ReflectionHelpers.getField(app, "_unCaughtExceptionHandler");
-        assertEquals(appHandler, ReflectionHelpers.getField(reporter, "mDfltExceptionHandler"));
         assertEquals(reporter, Thread.getDefaultUncaughtExceptionHandler());
 
         reporter.handleSilentException(new IllegalStateException("stamp grid broke"));
