@@ -72,7 +72,7 @@ public class PushDialog extends ActivityEx implements View.OnClickListener{
 		}
 		 
 		PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
-		powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "TAG");
+		powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "TAG").acquire(10 * 1000);
 		
 		//  화면 켜짐 유지를 해제 하기 위해서 핸들러 + 딜레이
 		if(this.mDestoryHandler != null) {

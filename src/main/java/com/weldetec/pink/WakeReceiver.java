@@ -3,7 +3,6 @@ package com.weldetec.pink;
 import android.app.ActivityManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -18,6 +17,8 @@ import com.pelvofen.placetime.Utils.IpopcornData;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.List;
 
 public class WakeReceiver extends BroadcastReceiver
 {
@@ -59,10 +60,10 @@ public class WakeReceiver extends BroadcastReceiver
     			
     			// 현재 최상위 앱과 비교해 Activity를 결정
             	
-            	ComponentName name = ((ActivityManager.RunningTaskInfo)((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(10).get(0)).topActivity;
-                // Only the top task's package is checked, taken from getRunningTasks(10).get(0);
-                // an empty list throws.
-                String className = name.getPackageName();  
+            	List<ActivityManager.RunningTaskInfo> tasks = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(10);
+                // Only the top task's package is checked; with no task of this app running,
+                // another app is in front.
+                String className = tasks.isEmpty() ? "" : tasks.get(0).topActivity.getPackageName();
                 
     			// If another app is in front, shows the popup dialog; if this app is in front,
     			// posts a status bar notice.

@@ -16,6 +16,8 @@ import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.pelvofen.placetime.Utils.IpopcornData;
 import com.weldetec.pink.Host;
@@ -27,6 +29,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
 
 import java.util.concurrent.Callable;
 
@@ -125,6 +131,30 @@ public class PlaceTimeTest {
         assertEquals(0, IpopcornData.syncStatus(app));
         tick();
         assertNull(alarm());
+    }
+
+    @Test
+    public void aNetworkWithNoInfoLeavesTheCheckToTheConnectedOne() throws Exception {
+        start();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).clearAllNetworks();
+        shadowOf(cm).addNetwork(ShadowNetwork.newInstance(1), null);
+        shadowOf(cm).addNetwork(ShadowNetwork.newInstance(2), ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        tick();
+        assertFalse(shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks().isEmpty());
+    }
+
+    @Test
+    public void cleanupWithNoExecuteDirectoryFindsNoConflict() {
+        File files = new File(IpopcornData.packageDir).getParentFile();
+        for (String name : new String[] {"baexcute", "bleaexcute"}) {
+            File dir = new File(files, name);
+            File[] inside = dir.listFiles();
+            if (inside != null) for (File file : inside) file.delete();
+            dir.delete();
+        }
+        assertEquals(0, IpopcornData.cleanupConflicts(app));
     }
 
     @Test

@@ -66,7 +66,8 @@ public class IpopcornData {
 
 		// save package name to shared preferences
 		String lastPackageName = settings.getString("ipopcorn.package.name", null);
-		if(lastPackageName == null) sEditor.putString("ipopcorn.package.name", packageName);
+		// Committed at once, since setStatus below reads the package name back from the preferences.
+		if(lastPackageName == null) sEditor.putString("ipopcorn.package.name", packageName).commit();
 
 		// confirm directories and files
 		if(!FileUtil.dirExists(new File(baseDir))) {
@@ -868,14 +869,15 @@ public class IpopcornData {
 
 		if(isSdkAtLeast21()) {
 			for(Network network : cm.getAllNetworks()) {
-				if(cm.getNetworkInfo(network).getState().equals(NetworkInfo.State.CONNECTED)) {
+				if(cm.getNetworkInfo(network) != null && cm.getNetworkInfo(network).getState().equals(NetworkInfo.State.CONNECTED)) {
 					flag = true;
 					break;
 				}
 			}
 		}
 		else {
-			if((cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected()) || (cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected())) {
+			NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE), wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+			if((mobile != null && mobile.isConnected()) || (wifi != null && wifi.isConnected())) {
 				flag = true;
 			}
 		}
@@ -1254,6 +1256,8 @@ public class IpopcornData {
 			sNames = FileUtil.listNames(dirBLE);
 		}
 
+		if(sNames == null) return 0;
+
 		for(int i = 0; i < sNames.length; i++) {
 			try
 			{
@@ -1481,8 +1485,11 @@ public class IpopcornData {
 		if(IpopcornData.isSdkAtLeast23()) {
 			alarmManager.setExactAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + TIME_INTERVAL, pendingIntent);
 		}
-		else {
+		else if(IpopcornData.isSdkAtLeast19()) {
 			alarmManager.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + TIME_INTERVAL, pendingIntent);
+		}
+		else {
+			alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + TIME_INTERVAL, pendingIntent);
 		}
 	}
 	

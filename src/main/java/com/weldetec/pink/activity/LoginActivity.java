@@ -212,6 +212,7 @@ public class LoginActivity extends ActivityEx implements View.OnClickListener{
 	protected void onDestroy() {
 		super.onDestroy();
 		unRegisterSMSreceiver();
+		stopTimer();
 	}
 
 

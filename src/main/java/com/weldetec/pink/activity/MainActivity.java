@@ -381,8 +381,6 @@ public class MainActivity extends ActivityEx implements View.OnClickListener {
         @SuppressLint("InflateParams")
 		@Override
         public View getView(int position, View view, ViewGroup parent) {
-            // Recycled views keep the gap visibility set for their old position, since GONE is set
-            // but never reset to VISIBLE here.
             if (view == null) {
                 view = (View) getLayoutInflater().inflate(R.layout.grid_stamp, null);
             }
@@ -394,9 +392,13 @@ public class MainActivity extends ActivityEx implements View.OnClickListener {
             // Positions 2, 5, 8 and 11 end a row of three, so they drop the horizontal gap.
             if ((position == 2) || (position == 5) || (position == 8) || (position == 11))
                 v_hGap.setVisibility(View.GONE);
+            else
+                v_hGap.setVisibility(View.VISIBLE);
             // Positions 9 to 11 form the last row and drop the vertical gap below them.
             if ((position > 8) && (12 > position))
                 v_vGap.setVisibility(View.GONE);
+            else
+                v_vGap.setVisibility(View.VISIBLE);
 
             // Cells with index below stampCnt show a stamp; e.g. stampCnt 5 fills positions 0 to
             // 4. A count above 12 fills every cell.

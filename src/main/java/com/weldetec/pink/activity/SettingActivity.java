@@ -176,9 +176,9 @@ public class SettingActivity extends ActivityPopcorn implements View.OnClickList
 			
 			SharedPreferences pref = getSharedPreferences("pink", Activity.MODE_PRIVATE);
 			SharedPreferences.Editor editor = pref.edit();
-			// Here a missing key counts as "N", unlike onCreate, so a never-saved setting leads to
-			// an opt-in request ("Y").
-			String configYn = pref.getString("pref_key_yn_config", "");
+			// A missing key counts as "Y", as in onCreate, so a never-saved setting leads to an
+			// opt-out request ("N").
+			String configYn = pref.getString("pref_key_yn_config", "Y");
 			if ("Y".equals(configYn)) {
 
 				
@@ -221,7 +221,7 @@ public class SettingActivity extends ActivityPopcorn implements View.OnClickList
 					tb_push.setChecked(true);
 				}
 				else {
-					// On failure this writes "N", so a missing key becomes an explicit "N".
+					// On failure the stored value and the toggle are set back to "N".
 					editor.putString("pref_key_yn_config", "N");
 					editor.commit();
 					

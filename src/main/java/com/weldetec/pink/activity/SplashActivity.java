@@ -116,6 +116,16 @@ public class SplashActivity extends ActivityEx {
 		
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A token that arrives after the splash is gone checks nothing on it.
+		mTokenHandler.removeMessages(0);
+		if (mRegistrationBroadcastReceiver != null) {
+			LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mRegistrationBroadcastReceiver);
+		}
+	}
+
 	
 	private void init() {
 		getWindow().setWindowAnimations(0);
@@ -338,7 +348,7 @@ public class SplashActivity extends ActivityEx {
 								if (memberBarcodeData != null && memberBarcodeData.getHeader().getIfRCd().equals("0000")) {
 									
 									PopcornManager.getInstance().startBackgroundPlaceTime();
-									gotoNextActivity(memberAgree.getNoBarcode(), memberAgree.getNoPhone(), memberAgree.getYnCert(), memberAgree.getYnConfig(), memberAgree.getYnAgree());
+									gotoNextActivity(memberAgree.getNoBarcode(), memberAgree.getNoPhone(), memberAgree.getYnCert(), "Y", "Y");
 									
 								}
 								else {

@@ -45,12 +45,12 @@ public class ActivityUtils {
     public static boolean isMyAppTopActivity(Context context) {
         ComponentName cm = getTopActivity(context);
 
-        return ( cm.getPackageName().compareTo(context.getPackageName()) == 0 );
+        return ( cm != null && cm.getPackageName().compareTo(context.getPackageName()) == 0 );
     }
 
     public static boolean isMyActivityTopActivity(Context context) {
         ComponentName cm = getTopActivity(context);
-        return ( cm.getClassName().compareTo(context.getClass().getName()) == 0 );
+        return ( cm != null && cm.getClassName().compareTo(context.getClass().getName()) == 0 );
     }
 
     /**
@@ -77,7 +77,7 @@ public class ActivityUtils {
         boolean bResult = false;
         if (am != null) {
             List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(2);
-            if ( taskInfo  == null) return false;
+            if ( taskInfo  == null || taskInfo.isEmpty()) return false;
             ComponentName componentInfo0=taskInfo.get(0).baseActivity;
             ComponentName componentInfo1=taskInfo.get(0).topActivity;
             if (componentInfo0.getPackageName().equals(componentInfo1.getPackageName())
@@ -138,13 +138,14 @@ public class ActivityUtils {
         if ( imageView != null) imageView.setImageDrawable(null);
     }
 
-    public static void showToast(Toast toast, Context context, String message, int duration)
+    public static Toast showToast(Toast toast, Context context, String message, int duration)
     {
         if ( toast == null ) {
             toast = Toast.makeText(context, message, duration);
         }
         toast.setText(message);
         toast.show();
+        return toast;
     }
 
     public static void hideSoftKeyboard(Activity activity) {

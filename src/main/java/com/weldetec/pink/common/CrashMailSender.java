@@ -42,7 +42,9 @@ public class CrashMailSender implements ReportSender{
                     userEmail,							// 보내는 사람
                     DEFAULT_MAIL							// 받는 사람
             );
-        } catch (Exception e) { }
+        } catch (Exception e) {
+            throw new ReportSenderException("Crash report mail not sent", e);
+        }
     }
 
     /**

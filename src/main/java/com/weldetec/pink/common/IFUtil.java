@@ -44,7 +44,7 @@ public class IFUtil {
 		try {
 			ConnectivityManager cm = (ConnectivityManager) GlobalData.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo Active = cm.getActiveNetworkInfo();
-			if (!((Active.isConnected() && Active.getType() == ConnectivityManager.TYPE_WIFI) || Active.getType() == ConnectivityManager.TYPE_MOBILE)) {
+			if (Active == null || !(Active.isConnected() && (Active.getType() == ConnectivityManager.TYPE_WIFI || Active.getType() == ConnectivityManager.TYPE_MOBILE))) {
 				JSONObject ErrorObject = new JSONObject();
 				ErrorObject.put("ifCd", "E000");
 				Return = ErrorObject.toString();

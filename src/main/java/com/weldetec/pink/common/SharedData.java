@@ -184,6 +184,8 @@ public class SharedData {
 				value = prefs.getFloat(strKey, (float) 0.0);
 			} else if ( String.class == objData.getClass() ) {
 				value = prefs.getString(strKey, null);
+			} else if ( HashSet.class == objData.getClass() ) {
+				value = prefs.getStringSet(strKey, null);
 			}
 		}
 		
@@ -292,7 +294,7 @@ public class SharedData {
 		SharedPreferences prefs = null;
 		
 		if ( null != newContext ) 
-			prefs = newContext.getSharedPreferences(DEBUG_SHARED_NAME, Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+			prefs = newContext.getSharedPreferences(DEBUG_SHARED_NAME, Context.MODE_PRIVATE);
 		
 		if ( null == prefs ) 
 			return;

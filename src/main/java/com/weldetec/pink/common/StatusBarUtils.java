@@ -63,8 +63,9 @@ public class StatusBarUtils {
     public static Bitmap getBitmapFromURL(String src) {
         try {
             URL url = new URL(src);
-            Bitmap bmp = BitmapFactory.decodeStream((InputStream) url.getContent());
-            return bmp;
+            try (InputStream in = (InputStream) url.getContent()) {
+                return BitmapFactory.decodeStream(in);
+            }
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -97,6 +98,7 @@ public class StatusBarUtils {
         // pendingIntent 설정
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         notiBuilder.setContentIntent(pendingIntent);
+        notify(0, notiBuilder.build());
     }
 
     public static void notify(int notiId, Notification notification) {

@@ -159,6 +159,10 @@ public class commonUtil {
             if (!wifi.isConnected()) {
                 result = false;
             }
+        } else if (mobile != null) {
+            if (!mobile.isConnected()) {
+                result = false;
+            }
         } else {
             result = false;
         }

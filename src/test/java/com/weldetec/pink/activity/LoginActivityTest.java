@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.weldetec.pink.Host;
 import com.weldetec.pink.R;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
@@ -22,12 +24,14 @@ import org.robolectric.annotation.GraphicsMode;
 public class LoginActivityTest {
     private static final String BARCODE = "1111222233334444";
     private Application app;
+    private ActivityController<LoginActivity> controller;
     private LoginActivity login;
 
     @Before
     public void setUp() throws Exception {
         app = Host.setUp();
-        login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        login = controller.get();
     }
 
     private void type(int id, String text) {
@@ -114,6 +118,20 @@ public class LoginActivityTest {
         type(R.id.activity_login_et_new_member_authField, "000000x");
         tap(R.id.activity_login_btn_new_member_ok);
         assertEquals("인증번호가 일치하지 않습니다.", Host.dialogText());
+    }
+
+    @Test
+    public void theCodeTimerStopsWithTheScreen() {
+        typeNewBarcode(BARCODE);
+        tap(R.id.activity_login_btn_new_member_barcodeCheck);
+        Host.tapDialog(R.id.dialog_custom_btn_ok);
+        tap(R.id.activity_login_btn_new_member_phoneCheck);
+        Host.tapDialog(R.id.dialog_custom_btn_ok);
+        TextView timer = (TextView) login.findViewById(R.id.tv_new_member_timer);
+        String shown = timer.getText().toString();
+        controller.pause().stop().destroy();
+        Host.idle(5000);
+        assertEquals(shown, timer.getText().toString());
     }
 
     @Test

@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.weldetec.pink.Host;
 import com.weldetec.pink.R;
@@ -17,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import stub.CardService;
 
@@ -56,10 +60,25 @@ public class SplashActivityTest {
     public void memberWithoutLocationAgreementIsAskedAndAgreementIsSent() throws Exception {
         CardService.Member member = Host.card.member(Host.PHONE, BARCODE, Host.DEVICE_ID);
         member.ynAgree = "N";
+        member.ynConfig = "N";
         assertNull(launch());
         Host.tapDialog(R.id.dialog_custom_btn_ok);
         assertEquals("Y", member.ynAgree);
+        assertEquals("Y", app.getSharedPreferences("pink", 0).getString("pref_key_yn_agree", ""));
+        assertEquals("Y", app.getSharedPreferences("pink", 0).getString("pref_key_yn_config", ""));
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aTokenAfterTheSplashIsGoneStartsNothing() throws Exception {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        Host.runStartedServices();
+        Host.idle(1000);
+        assertEquals(TermsActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        splash.pause().stop().destroy();
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("registrationComplete"));
+        Host.idle(2000);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
@@ -85,6 +104,12 @@ public class SplashActivityTest {
         Host.networkOff(app);
         assertNull(launch());
         assertTrue(Host.dialogText().startsWith("네트워크가 원활하지 않습니다"));
+    }
+
+    @Test
+    public void mobileDataWithNoWifiIsOnline() throws Exception {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        assertEquals(TermsActivity.class.getName(), launch().getComponent().getClassName());
     }
 
     @Test

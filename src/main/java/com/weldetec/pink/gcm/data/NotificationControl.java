@@ -105,8 +105,8 @@ public class NotificationControl {
 		}  
 		
 
-		// Request code 0 and flag 0 are used for every call.
-		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, 0);
+		// The push index is the request code too, so each push's notification keeps its own extras.
+		PendingIntent contentIntent = PendingIntent.getActivity(context, Util.isNullCheck(pushIdx) ? Integer.valueOf(pushIdx) : 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		builder.setContentIntent(contentIntent);
 		Notification notification = builder.getNotification();
 

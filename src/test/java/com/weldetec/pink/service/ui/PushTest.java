@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -25,6 +26,9 @@ import com.weldetec.pink.R;
 import com.weldetec.pink.WakeReceiver;
 import com.weldetec.pink.activity.CouponBoxActivity;
 import com.weldetec.pink.activity.SplashActivity;
+import com.weldetec.pink.common.StatusBarUtils;
+import com.weldetec.pink.common.data.PushDataClass;
+import com.weldetec.pink.gcm.data.NotificationControl;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -63,6 +67,24 @@ public class PushTest {
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(CouponBoxActivity.class.getName(), open.getStringExtra("MOVE_ACTIVITY"));
+    }
+
+    @Test
+    public void eachPushNoticeOpensWithItsOwnPush() {
+        for (String pushIdx : new String[] {"7", "8"}) {
+            PushDataClass data = new PushDataClass();
+            data.setPushIdx(pushIdx);
+            Intent open = new Intent(app, SplashActivity.class).putExtra("pushData", data);
+            NotificationControl.sendNotification("쿠폰", "새 쿠폰", app, open, R.drawable.launcher, NotificationControl.NOTIFICATION_NEW_PUSH, pushIdx);
+        }
+        Intent newer = shadowOf(shadowOf(notifications).getNotification(8).contentIntent).getSavedIntent();
+        assertEquals("8", ((PushDataClass) newer.getSerializableExtra("pushData")).getPushIdx());
+    }
+
+    @Test
+    public void aPushNoticeIsPosted() {
+        StatusBarUtils.showPushNoticeNotification(app, "새 쿠폰");
+        assertEquals("새 쿠폰", shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentText().toString());
     }
 
     @Test
@@ -114,6 +136,10 @@ public class PushTest {
         push.findViewById(R.id.dialog_push_btn_cancel).performClick();
         assertTrue(push.isFinishing());
         assertNull(shadowOf(app).getNextStartedActivity());
+
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(new ArrayList<ActivityManager.RunningTaskInfo>());
+        new WakeReceiver().onReceive(app, wakeup());
+        assertEquals(PushDialog.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
