@@ -1,8 +1,8 @@
 package com.weldetec.pink;
 
-import android.app.ActivityManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -10,6 +10,7 @@ import android.os.IBinder;
 import android.support.v7.app.NotificationCompat;
 
 import com.weldetec.pink.activity.SplashActivity;
+import com.weldetec.pink.common.ActivityUtils;
 import com.weldetec.pink.common.StatusBarUtils;
 import com.weldetec.pink.common.commonUtil;
 import com.pelvofen.placetime.PlaceTime;
@@ -17,8 +18,6 @@ import com.pelvofen.placetime.Utils.IpopcornData;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import java.util.List;
 
 public class WakeReceiver extends BroadcastReceiver
 {
@@ -60,10 +59,10 @@ public class WakeReceiver extends BroadcastReceiver
     			
     			// 현재 최상위 앱과 비교해 Activity를 결정
             	
-            	List<ActivityManager.RunningTaskInfo> tasks = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(10);
+            	ComponentName name = ActivityUtils.getTopActivity(context);
                 // Only the top task's package is checked; with no task of this app running,
                 // another app is in front.
-                String className = tasks.isEmpty() ? "" : tasks.get(0).topActivity.getPackageName();
+                String className = name == null ? "" : name.getPackageName();
                 
     			// If another app is in front, shows the popup dialog; if this app is in front,
     			// posts a status bar notice.

@@ -869,7 +869,8 @@ public class IpopcornData {
 
 		if(isSdkAtLeast21()) {
 			for(Network network : cm.getAllNetworks()) {
-				if(cm.getNetworkInfo(network) != null && cm.getNetworkInfo(network).getState().equals(NetworkInfo.State.CONNECTED)) {
+				NetworkInfo info = cm.getNetworkInfo(network);
+				if(info != null && info.getState().equals(NetworkInfo.State.CONNECTED)) {
 					flag = true;
 					break;
 				}

@@ -29,7 +29,7 @@ public class ActivityUtils {
         return cm.getShortClassName();
     }
 
-    private static ComponentName getTopActivity(Context context) {
+    public static ComponentName getTopActivity(Context context) {
         ActivityManager am = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
         ComponentName cm = null;
         if (am != null) {
