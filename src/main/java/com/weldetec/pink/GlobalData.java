@@ -196,7 +196,7 @@ public class GlobalData extends Application {
 	 * Loads the user from preferences once and caches it statically; later preference changes are
 	 * not seen until setUser is called.
 	 */
-	public  BeanUser getUser_2(){
+	public  BeanUser getBeanUser(){
 		
 		if(user == null){
 			user = new BeanUser();

@@ -44,8 +44,8 @@ public class CouponUseActivity extends ActivityEx implements OnClickListener{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_couponbox);
 		
-		phoneNum = getApp().getUser_2().getPhoneNum();
-		barcode = getApp().getUser_2().getBarcode();
+		phoneNum = getApp().getBeanUser().getPhoneNum();
+		barcode = getApp().getBeanUser().getBarcode();
 		
 		btn_back = (Button)findViewById(R.id.btn_back);
 		list = (ListView)findViewById(R.id.coupon_box_list);

@@ -68,17 +68,17 @@ public class LaterSavingActivity extends ActivityEx implements View.OnClickListe
 		
 		// If there is no user, or either getter throws, phoneNum and barcode keep their ""
 		// defaults and are sent as-is in the request.
-		if(getApp().getUser_2() != null){
+		if(getApp().getBeanUser() != null){
 			
 			try{
-			phoneNum = getApp().getUser_2().getPhoneNum();
+			phoneNum = getApp().getBeanUser().getPhoneNum();
 			commonUtil.debug(new Throwable().getStackTrace()[0].getClassName() + " " + new Throwable().getStackTrace()[0].getLineNumber()+"\n "+ phoneNum, this);
 			}catch(Exception e){
 				commonUtil.debug("LaterSavingActivity phoneNum = error",this);
 			}
 			
 			try{
-			barcode = getApp().getUser_2().getBarcode();
+			barcode = getApp().getBeanUser().getBarcode();
 			}catch(Exception e){
 				commonUtil.debug("LaterSavingActivity barcode = error",this);
 			}

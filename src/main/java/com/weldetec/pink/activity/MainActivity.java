@@ -90,16 +90,16 @@ public class MainActivity extends ActivityEx implements View.OnClickListener {
         
         // phoneNum and barcode keep their empty defaults when no user is loaded or a getter
         // throws, and every later request sends those values.
-        if (getApp().getUser_2() != null) {
+        if (getApp().getBeanUser() != null) {
             try {
             	// 전화번호 가져 오기
-                phoneNum = getApp().getUser_2().getPhoneNum();
+                phoneNum = getApp().getBeanUser().getPhoneNum();
             } catch (Exception e) {
             	commonUtil.debug("MainActivity phoneNum = error", getApplicationContext());
             }
             try {
                 // 바코드 가져 오기
-                barcode = getApp().getUser_2().getBarcode();
+                barcode = getApp().getBeanUser().getBarcode();
             } catch (Exception e) {
             	commonUtil.debug("MainActivity barcode = error", getApplicationContext());
             }
@@ -425,8 +425,8 @@ public class MainActivity extends ActivityEx implements View.OnClickListener {
 
     // 바코드 생성
     private void createBarcode() {
-        if (getApp() != null && getApp().getUser_2() != null) {
-            String barcodeNum = getApp().getUser_2().getBarcode();
+        if (getApp() != null && getApp().getBeanUser() != null) {
+            String barcodeNum = getApp().getBeanUser().getBarcode();
             // The barcode is drawn at 290 by 105 units as scaled by getPixelToDp; the expanded
             // view uses 400 by 130.
             int width = getPixelToDp(this, 290);
@@ -546,7 +546,7 @@ public class MainActivity extends ActivityEx implements View.OnClickListener {
 			startActivityForResult(intent, 1);
         } else if (v.getId() == btn_barcodeExpand.getId() || v.getId() == mBarcodeArea.getId()) {
         	// 바코드 확대
-        	String barcodeNum = getApp().getUser_2().getBarcode();
+        	String barcodeNum = getApp().getBeanUser().getBarcode();
             int width = getPixelToDp(this, 400);
             int height = getPixelToDp(this, 130);
             Bitmap barcodeImg = null;

@@ -74,14 +74,14 @@ public class MergeActivity extends ActivityEx implements View.OnClickListener {
 
 		// phoneNum and barcode stay null if no user is loaded or a getter throws, and they are
 		// then sent as null in every request.
-		if (getApp().getUser_2() != null) {
+		if (getApp().getBeanUser() != null) {
 			try {
-				phoneNum = getApp().getUser_2().getPhoneNum();
+				phoneNum = getApp().getBeanUser().getPhoneNum();
 			} catch (Exception e) {
 				commonUtil.debug("MainActivity phoneNum = error", getApplicationContext());
 			}
 			try {
-				barcode = getApp().getUser_2().getBarcode();
+				barcode = getApp().getBeanUser().getBarcode();
 			} catch (Exception e) {
 				commonUtil.debug("MainActivity barcode = error", getApplicationContext());
 			}

@@ -54,14 +54,14 @@ public class MergeSelectActivity extends ActivityEx implements View.OnClickListe
 				+ "<font color='#f5505e'>만료 처리</font>"
 				+ "<font color='#000000'>됩니다.</font>"));
 
-		if (getApp().getUser_2() != null) {
+		if (getApp().getBeanUser() != null) {
 			try {
-				phoneNum = getApp().getUser_2().getPhoneNum();
+				phoneNum = getApp().getBeanUser().getPhoneNum();
 			} catch (Exception e) {
 				commonUtil.debug("MainActivity phoneNum = error", getApplicationContext());
 			}
 			try {
-				barcode = getApp().getUser_2().getBarcode();
+				barcode = getApp().getBeanUser().getBarcode();
 			} catch (Exception e) {
 				commonUtil.debug("MainActivity barcode = error", getApplicationContext());
 			}

@@ -82,15 +82,15 @@ public class SettingActivity extends ActivityPopcorn implements View.OnClickList
 			tv_phoneNum.setText(getTelno());
 		}
 		
-		if(getApp() != null && getApp().getUser_2() != null) {
+		if(getApp() != null && getApp().getBeanUser() != null) {
 			try {
-				phoneNum = getApp().getUser_2().getPhoneNum();
+				phoneNum = getApp().getBeanUser().getPhoneNum();
 				commonUtil.d(TAG, "phoneNum =" + phoneNum);
 			} catch (Exception e) {
 				commonUtil.d(TAG, "phoneNum error");
 			}
 			try {
-				barcode = getApp().getUser_2().getBarcode();
+				barcode = getApp().getBeanUser().getBarcode();
 				commonUtil.d(TAG, "barcode =" + barcode);
 			} catch (Exception e) {
 				commonUtil.d(TAG, "barcode error");
@@ -243,7 +243,7 @@ public class SettingActivity extends ActivityPopcorn implements View.OnClickList
 	 * */
 	public String getTelno() {
 		
-		String telno = getApp().getUser_2().getPhoneNum();
+		String telno = getApp().getBeanUser().getPhoneNum();
 		if (telno == null) {
 			telno = TelephonyHelper.getPhoneNumber(this);
 		}

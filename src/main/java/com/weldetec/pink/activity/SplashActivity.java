@@ -308,13 +308,13 @@ public class SplashActivity extends ActivityEx {
 				
 				// phoneNum and barcode are copied here because the agreement button's B113 request
 				// needs them.
-				if(getApp() != null && getApp().getUser_2() != null) {
-					if(getApp().getUser_2().getPhoneNum() != null) {
-						phoneNum = getApp().getUser_2().getPhoneNum();
+				if(getApp() != null && getApp().getBeanUser() != null) {
+					if(getApp().getBeanUser().getPhoneNum() != null) {
+						phoneNum = getApp().getBeanUser().getPhoneNum();
 						commonUtil.d(TAG, "setInfo phoneNum =" + phoneNum);
 					}
-					if(getApp().getUser_2().getBarcode() != null) {
-						barcode = getApp().getUser_2().getBarcode();
+					if(getApp().getBeanUser().getBarcode() != null) {
+						barcode = getApp().getBeanUser().getBarcode();
 						commonUtil.d(TAG, "setInfo barcode =" + barcode);
 					}
 				}

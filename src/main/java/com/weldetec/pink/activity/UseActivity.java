@@ -78,7 +78,7 @@ public class UseActivity extends ActivityEx implements View.OnClickListener {
             Bitmap barcodeBitmap 	= null;
 			// Built again at 400x130 rather than the 290x105 used on the main view, to fill the
 			// expanded view.
-			String barcodeNum 		= getApp().getUser_2().getBarcode();
+			String barcodeNum 		= getApp().getBeanUser().getBarcode();
             int width				= getPixelToDp(this, 400);
             int height				= getPixelToDp(this, 130);
             try {
@@ -131,7 +131,7 @@ public class UseActivity extends ActivityEx implements View.OnClickListener {
     private void createBarcode() {
         // 바코드 생성
         Bitmap barcodeBitmap 	= null;
-		String barcodeNum 		= getApp().getUser_2().getBarcode();
+		String barcodeNum 		= getApp().getBeanUser().getBarcode();
         int width				= getPixelToDp(this, 290);
         int height				= getPixelToDp(this, 105);
         try {

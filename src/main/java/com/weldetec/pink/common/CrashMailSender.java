@@ -63,8 +63,8 @@ public class CrashMailSender implements ReportSender{
 
         builder.append("PHONE NUMBER=");
         try {
-            if (GlobalData.getInstance().getUser_2() != null) {
-                builder.append(Util.isNullCheck(GlobalData.getInstance().getUser_2().getPhoneNum()) ? GlobalData.getInstance().getUser_2().getPhoneNum() : TelephonyHelper.getPhoneNumber(mContext));
+            if (GlobalData.getInstance().getBeanUser() != null) {
+                builder.append(Util.isNullCheck(GlobalData.getInstance().getBeanUser().getPhoneNum()) ? GlobalData.getInstance().getBeanUser().getPhoneNum() : TelephonyHelper.getPhoneNumber(mContext));
             }
         } catch (Exception e) {
             commonUtil.debug("error : buildBody()");

@@ -38,9 +38,9 @@ public class TelephonyHelper {
             }
         }
 
-        if( returnValue == null && GlobalData.getInstance().getUser_2() != null ){
+        if( returnValue == null && GlobalData.getInstance().getBeanUser() != null ){
             try{
-                returnValue = GlobalData.getInstance().getUser_2().getPhoneNum();
+                returnValue = GlobalData.getInstance().getBeanUser().getPhoneNum();
             }catch(Exception e){
                 commonUtil.debug("MainActivity phoneNum = error");
             }
