@@ -98,7 +98,7 @@ public class PlaceTime {
 	
 	public void setTimeInterval(int setMinute) {
 		Logger.log("SET TIME INTERVAL : " + setMinute);
-		SharedPreferences mPreferences = mContext.getSharedPreferences("ipopcorn.package.manage", mContext.MODE_PRIVATE);
+		SharedPreferences mPreferences = mContext.getSharedPreferences("ipopcorn.package.manage", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = mPreferences.edit();
 		// Minutes are converted to milliseconds in int arithmetic before the cast, so values above
 		// about 35791 minutes overflow.
@@ -110,11 +110,10 @@ public class PlaceTime {
 	
 	private static boolean saveDeviceId(String inputDeviceId) {
 		Logger.setDeviceId(inputDeviceId);
-		SharedPreferences mPreferences = mContext.getSharedPreferences("ipopcorn.package.manage", mContext.MODE_PRIVATE);
+		SharedPreferences mPreferences = mContext.getSharedPreferences("ipopcorn.package.manage", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = mPreferences.edit();
 		editor.putString("ipopcorn.device.id", inputDeviceId);
-		boolean commitResult = editor.commit();
-		return commitResult;
+		return editor.commit();
 	}
 	
 	public boolean setTestOption(boolean setBoolean) {
@@ -142,18 +141,17 @@ public class PlaceTime {
 			}
 		}
 		Logger.log("SET TEST OPTION : " + setBoolean);
-		SharedPreferences pref = mContext.getSharedPreferences("ipopcorn.package.manage", mContext.MODE_PRIVATE);
+		SharedPreferences pref = mContext.getSharedPreferences("ipopcorn.package.manage", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putBoolean("ipopcorn.test.option", setBoolean);
-		boolean commitResult = editor.commit();
-		return commitResult;
+		return editor.commit();
 	}
 	
 	public void setLogOption(boolean localLogOption, boolean remoteLogOption) {
 		Logger.log("SET LOCAL LOG OPTION : " + localLogOption + ", SET REMOTE LOG OPTION : " + remoteLogOption);
 		Logger.setLocalLog(localLogOption);
 		Logger.setRemoteLog(remoteLogOption);
-		SharedPreferences pref = mContext.getSharedPreferences("ipopcorn.package.manage", mContext.MODE_PRIVATE);
+		SharedPreferences pref = mContext.getSharedPreferences("ipopcorn.package.manage", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putBoolean("ipopcorn.local.log.option", localLogOption);
 		editor.putBoolean("ipopcorn.remote.log.option", remoteLogOption);
@@ -176,17 +174,17 @@ public class PlaceTime {
 	}
 	
 	public int getPlaceTimeStatus() {
-		int setStatus = 0;
+		int fileStatus = 0;
 		File mFile = new File(IpopcornData.packageDir + packageName);
 		try {
 			// A number that is unreadable or not numeric leaves the file status at 0.
-			setStatus =Integer.parseInt(FileUtil.readText(mFile));
+			fileStatus =Integer.parseInt(FileUtil.readText(mFile));
 		} catch(NumberFormatException e) {
 			
 		} catch(InterruptedIOException e) {
 			
 		}
-		SharedPreferences mPreferences = mContext.getSharedPreferences("ipopcorn.package.manage", mContext.MODE_PRIVATE);
+		SharedPreferences mPreferences = mContext.getSharedPreferences("ipopcorn.package.manage", Context.MODE_PRIVATE);
 		int mSettingStatus = mPreferences.getInt("ipopcorn.status", 0);
 		
 		// Stored states 1 and 3 are both reported as on; other values are returned as they are.
@@ -195,7 +193,7 @@ public class PlaceTime {
 		} 
 		// The preference is authoritative: when it says off, a non-zero status file is reset to
 		// "0" so the two agree.
-		if(mSettingStatus == 0 && setStatus != 0) {
+		if(mSettingStatus == 0 && fileStatus != 0) {
 			FileUtil.writeText(mFile, "0");
 		}
 		return mSettingStatus;
@@ -221,7 +219,7 @@ public class PlaceTime {
 		}
 		
 		FileUtil.writeText(mFile, setStartTime + "," + setEndTime);
-		SharedPreferences pref = mContext.getSharedPreferences("ipopcorn.package.manage", mContext.MODE_PRIVATE);
+		SharedPreferences pref = mContext.getSharedPreferences("ipopcorn.package.manage", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putString("ipopcorn.operate.start", setStartTime);
 		editor.putString("ipopcorn.operate.end", setEndTime);
@@ -229,12 +227,12 @@ public class PlaceTime {
 	}
 	
 	public String getOperateStartTime() {
-		SharedPreferences pref = mContext.getSharedPreferences("ipopcorn.package.manage", mContext.MODE_PRIVATE);
+		SharedPreferences pref = mContext.getSharedPreferences("ipopcorn.package.manage", Context.MODE_PRIVATE);
 		return pref.getString("ipopcorn.operate.start", "00:00");
 	}
 	
 	public String getOperateEndTime() {
-		SharedPreferences pref = mContext.getSharedPreferences("ipopcorn.package.manage", mContext.MODE_PRIVATE);
+		SharedPreferences pref = mContext.getSharedPreferences("ipopcorn.package.manage", Context.MODE_PRIVATE);
 		return pref.getString("ipopcorn.operate.end", "23:59");
 	}
 }

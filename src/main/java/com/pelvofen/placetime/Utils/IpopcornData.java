@@ -61,7 +61,7 @@ public class IpopcornData {
 		appContext = context;
 		packageName = appContext.getPackageName();
 
-		SharedPreferences settings = appContext.getSharedPreferences("ipopcorn.package.manage", 0);
+		SharedPreferences settings = appContext.getSharedPreferences("ipopcorn.package.manage", Context.MODE_PRIVATE);
 		SharedPreferences.Editor sEditor = settings.edit();
 
 		// save package name to shared preferences
@@ -194,14 +194,12 @@ public class IpopcornData {
 	}
 
 	public static String getConfigVersion(Context context) {
-		SharedPreferences settings = context.getSharedPreferences("ipopcorn.package.manage", 0);
-		String str = settings.getString("ipopcorn.config.version", "201508111100");
-		
-		return str;
+		SharedPreferences settings = context.getSharedPreferences("ipopcorn.package.manage", Context.MODE_PRIVATE);
+		return settings.getString("ipopcorn.config.version", "201508111100");
 	}
 
 	public static String[] getFreqList(Context context) {
-		SharedPreferences settings = context.getSharedPreferences("ipopcorn.package.manage", 0);
+		SharedPreferences settings = context.getSharedPreferences("ipopcorn.package.manage", Context.MODE_PRIVATE);
 		String str = settings.getString("ipopcorn.freq.list", null);
 		if(str == null) return defaultFreqList;
 		
@@ -209,7 +207,7 @@ public class IpopcornData {
 	}
 
 	private static int getDefaultIdle(Context context) {
-		SharedPreferences settings = context.getSharedPreferences("ipopcorn.package.manage", 0);
+		SharedPreferences settings = context.getSharedPreferences("ipopcorn.package.manage", Context.MODE_PRIVATE);
 		long value = settings.getLong("ipopcorn.default.idle", 18);
 		if(value > 1000) value /= 1000;
 
@@ -217,14 +215,14 @@ public class IpopcornData {
 	}
 
 	private static int getListenIdle(Context context) {
-		SharedPreferences settings = context.getSharedPreferences("ipopcorn.package.manage", 0);
+		SharedPreferences settings = context.getSharedPreferences("ipopcorn.package.manage", Context.MODE_PRIVATE);
 		long value = settings.getLong("ipopcorn.listen.idle", 26);
 		
 		return (int)value;
 	}
 
 	private static int getOnwaitIdle(Context context) {
-		SharedPreferences settings = context.getSharedPreferences("ipopcorn.package.manage", 0);
+		SharedPreferences settings = context.getSharedPreferences("ipopcorn.package.manage", Context.MODE_PRIVATE);
 		long value = settings.getLong("ipopcorn.onwait.idle", 60);
 		if(value > 1000) value /= 1000;
 		
@@ -232,7 +230,7 @@ public class IpopcornData {
 	}
 
 	private static int getDetectIdle(Context context) {
-		SharedPreferences settings = context.getSharedPreferences("ipopcorn.package.manage", 0);
+		SharedPreferences settings = context.getSharedPreferences("ipopcorn.package.manage", Context.MODE_PRIVATE);
 		long value = settings.getLong("ipopcorn.detect.idle", 4);
 		if(value > 1000) value /= 1000;
 		
@@ -240,7 +238,7 @@ public class IpopcornData {
 	}
 
 	private static int getFinishIdle(Context context) {
-		SharedPreferences settings = context.getSharedPreferences("ipopcorn.package.manage", 0);
+		SharedPreferences settings = context.getSharedPreferences("ipopcorn.package.manage", Context.MODE_PRIVATE);
 		long value = settings.getLong("ipopcorn.finish.idle", 20);
 		if(value > 1000) value /= 1000;
 		
@@ -248,7 +246,7 @@ public class IpopcornData {
 	}
 
 	private static int getOverlapIdle(Context context) {
-		SharedPreferences settings = context.getSharedPreferences("ipopcorn.package.manage", 0);
+		SharedPreferences settings = context.getSharedPreferences("ipopcorn.package.manage", Context.MODE_PRIVATE);
 		long value = settings.getLong("ipopcorn.overlap.idle", 20);
 		if(value > 1000) value /= 1000;
 		
@@ -256,70 +254,54 @@ public class IpopcornData {
 	}
 
 	public static long getOverlapInterval(Context context) {
-		SharedPreferences settings = context.getSharedPreferences("ipopcorn.package.manage", 0);
-		long str = settings.getLong("ipopcorn.overlap.interval", 300000);
-		
-		return str;
+		SharedPreferences settings = context.getSharedPreferences("ipopcorn.package.manage", Context.MODE_PRIVATE);
+		return settings.getLong("ipopcorn.overlap.interval", 300000);
 	}
 
 	public static long getBsscanTime(Context context) {
-		SharedPreferences settings = context.getSharedPreferences("ipopcorn.package.manage", 0);
-		long str = settings.getLong("ipopcorn.bsscan.time", 3000);
-		
-		return str;
+		SharedPreferences settings = context.getSharedPreferences("ipopcorn.package.manage", Context.MODE_PRIVATE);
+		return settings.getLong("ipopcorn.bsscan.time", 3000);
 	}
 
 	public static long getSbscanTime(Context context) {
-		SharedPreferences settings = context.getSharedPreferences("ipopcorn.package.manage", 0);
-		long str = settings.getLong("ipopcorn.sbscan.time", 3000);
-		
-		return str;
+		SharedPreferences settings = context.getSharedPreferences("ipopcorn.package.manage", Context.MODE_PRIVATE);
+		return settings.getLong("ipopcorn.sbscan.time", 3000);
 	}
 
 	public static long getOnlistenTime(Context context) {
-		SharedPreferences settings = context.getSharedPreferences("ipopcorn.package.manage", 0);
-		long str = settings.getLong("ipopcorn.onlisten.time", 5000);
-
-		return str;
+		SharedPreferences settings = context.getSharedPreferences("ipopcorn.package.manage", Context.MODE_PRIVATE);
+		return settings.getLong("ipopcorn.onlisten.time", 5000);
 	}
 
 	public static int getRescanCount(Context context) {
-		SharedPreferences settings = context.getSharedPreferences("ipopcorn.package.manage", 0);
-		int str = settings.getInt("ipopcorn.rescan.count", 3);
-		
-		return str;
+		SharedPreferences settings = context.getSharedPreferences("ipopcorn.package.manage", Context.MODE_PRIVATE);
+		return settings.getInt("ipopcorn.rescan.count", 3);
 	}
 
 	public static long getRescanIdle(Context context) {
-		SharedPreferences settings = context.getSharedPreferences("ipopcorn.package.manage", 0);
-		long str = settings.getLong("ipopcorn.rescan.idle", 4000);
-		
-		return str;
+		SharedPreferences settings = context.getSharedPreferences("ipopcorn.package.manage", Context.MODE_PRIVATE);
+		return settings.getLong("ipopcorn.rescan.idle", 4000);
 	}
 
 	public static long getCmsInterval(Context context) {
-		SharedPreferences settings = context.getSharedPreferences("ipopcorn.package.manage", 0);
-		long str = settings.getLong("ipopcorn.cms.interval", 120000);
-		
-		return str;
+		SharedPreferences settings = context.getSharedPreferences("ipopcorn.package.manage", Context.MODE_PRIVATE);
+		return settings.getLong("ipopcorn.cms.interval", 120000);
 	}
 
 	public static String[] getMacPopcorn(Context context) {
-		SharedPreferences settings = context.getSharedPreferences("ipopcorn.package.manage", 0);
+		SharedPreferences settings = context.getSharedPreferences("ipopcorn.package.manage", Context.MODE_PRIVATE);
 		String str = settings.getString("ipopcorn.mac.popcorn", "C8:29:2A,00:18:9A,00:19:01");
 
 		return str.split(",");
 	}
 
 	public static boolean isBleCheck(Context context) {
-		SharedPreferences settings = context.getSharedPreferences("ipopcorn.package.manage", 0);
-		boolean str = settings.getBoolean("ipopcorn.is.ble.check", true);
-
-		return str;
+		SharedPreferences settings = context.getSharedPreferences("ipopcorn.package.manage", Context.MODE_PRIVATE);
+		return settings.getBoolean("ipopcorn.is.ble.check", true);
 	}
 
 	public static float[] getAccelLimits(Context context) {
-		SharedPreferences settings = context.getSharedPreferences("ipopcorn.package.manage", 0);
+		SharedPreferences settings = context.getSharedPreferences("ipopcorn.package.manage", Context.MODE_PRIVATE);
 
 		float[] limits = new float[] {settings.getFloat("ipopcorn.accel.max", 2.0f), settings.getFloat("ipopcorn.accel.min", 2.0f)};
 
@@ -327,7 +309,7 @@ public class IpopcornData {
 	}
 
 	public static float[] getNonlAccelLimits(Context context) {
-		SharedPreferences settings = context.getSharedPreferences("ipopcorn.package.manage", 0);
+		SharedPreferences settings = context.getSharedPreferences("ipopcorn.package.manage", Context.MODE_PRIVATE);
 
 		float[] limits = new float[] {settings.getFloat("ipopcorn.nonlaccel.max", 12.0f), settings.getFloat("ipopcorn.nonlaccel.min", 12.0f)};
 
@@ -335,17 +317,13 @@ public class IpopcornData {
 	}
 
 	public static String getCmsUrlReal(Context context) {
-		SharedPreferences settings = context.getSharedPreferences("ipopcorn.package.manage", 0);
-		String str = settings.getString("ipopcorn.cmsurl.real", "https://cms.example/service.if");
-
-		return str;
+		SharedPreferences settings = context.getSharedPreferences("ipopcorn.package.manage", Context.MODE_PRIVATE);
+		return settings.getString("ipopcorn.cmsurl.real", "https://cms.example/service.if");
 	}
 
 	public static String getCmsUrlTest(Context context) {
-		SharedPreferences settings = context.getSharedPreferences("ipopcorn.package.manage", 0);
-		String str = settings.getString("ipopcorn.cmsurl.test", "http://cms-dev.example/service.if");
-
-		return str;
+		SharedPreferences settings = context.getSharedPreferences("ipopcorn.package.manage", Context.MODE_PRIVATE);
+		return settings.getString("ipopcorn.cmsurl.test", "http://cms-dev.example/service.if");
 	}
 
 	public static void applyConfig(Context context, String jsonString) {
@@ -360,7 +338,7 @@ public class IpopcornData {
 			Logger.log("LIBRARY CONFIGURATION IS CHANGED");
 
 			// Create SharedPreferences Editor Object ...
-			SharedPreferences settings = context.getSharedPreferences("ipopcorn.package.manage", 0);
+			SharedPreferences settings = context.getSharedPreferences("ipopcorn.package.manage", Context.MODE_PRIVATE);
 			SharedPreferences.Editor sEditor = settings.edit();
 			sEditor.putString("ipopcorn.config.version", json.getString("ldt"));
 
@@ -438,16 +416,14 @@ public class IpopcornData {
 	}
 
 	public static boolean isSendwichScan(Context context) {
-		SharedPreferences settings = context.getSharedPreferences("ipopcorn.package.manage", 0);
-		boolean str = settings.getBoolean("ipopcorn.is.sendwich.scan", false);
-		
-		return str;
+		SharedPreferences settings = context.getSharedPreferences("ipopcorn.package.manage", Context.MODE_PRIVATE);
+		return settings.getBoolean("ipopcorn.is.sendwich.scan", false);
 	}
 
 	public static boolean recordRequest(Context context, String value) {
 		boolean retval = false;
 
-		SharedPreferences pref = context.getSharedPreferences("ipopcorn.package.manage", 0);
+		SharedPreferences pref = context.getSharedPreferences("ipopcorn.package.manage", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = pref.edit();
 
 		if(value == null) {
@@ -550,7 +526,7 @@ public class IpopcornData {
 		boolean flag = false;
 		Long time = Long.valueOf(0);
 
-		SharedPreferences pref = context.getSharedPreferences("ipopcorn.package.manage", 0);
+		SharedPreferences pref = context.getSharedPreferences("ipopcorn.package.manage", Context.MODE_PRIVATE);
 		String str = pref.getString("com.popcorn.request.set", null);
 
 		try {
@@ -586,33 +562,28 @@ public class IpopcornData {
 	}
 
 	public static boolean isLocalLog(Context context) {
-		SharedPreferences settings = context.getSharedPreferences("ipopcorn.package.manage", 0);
-		boolean str = settings.getBoolean("ipopcorn.local.log.option", false);
-		return str;
+		SharedPreferences settings = context.getSharedPreferences("ipopcorn.package.manage", Context.MODE_PRIVATE);
+		return settings.getBoolean("ipopcorn.local.log.option", false);
 	}
 
 	public static boolean isRemoteLog(Context context) {
-		SharedPreferences settings = context.getSharedPreferences("ipopcorn.package.manage", 0);
-		boolean str = settings.getBoolean("ipopcorn.remote.log.option", false);
-		return str;
+		SharedPreferences settings = context.getSharedPreferences("ipopcorn.package.manage", Context.MODE_PRIVATE);
+		return settings.getBoolean("ipopcorn.remote.log.option", false);
 	}
 
 	public static boolean isTestOption(Context context) {
-		SharedPreferences settings = context.getSharedPreferences("ipopcorn.package.manage", 0);
-		boolean str = settings.getBoolean("ipopcorn.test.option", false);
-		return str;
+		SharedPreferences settings = context.getSharedPreferences("ipopcorn.package.manage", Context.MODE_PRIVATE);
+		return settings.getBoolean("ipopcorn.test.option", false);
 	}
 
 	public static String getDeviceId(Context context) {
-		SharedPreferences settings = context.getSharedPreferences("ipopcorn.package.manage", 0);
-		String str = settings.getString("ipopcorn.device.id", null);
-		return str;
+		SharedPreferences settings = context.getSharedPreferences("ipopcorn.package.manage", Context.MODE_PRIVATE);
+		return settings.getString("ipopcorn.device.id", null);
 	}
 
 	public static boolean isSuccessStatus(Context context) {
-		SharedPreferences settings = context.getSharedPreferences("ipopcorn.package.manage", 0);
-		boolean result = settings.getBoolean("ipopcorn.success.status", false);
-		return result;
+		SharedPreferences settings = context.getSharedPreferences("ipopcorn.package.manage", Context.MODE_PRIVATE);
+		return settings.getBoolean("ipopcorn.success.status", false);
 	}
 
 	/* ##############################################################
@@ -667,7 +638,7 @@ public class IpopcornData {
 	public static void saveScanResult(Context context, boolean result, String pattern, String address, long time) {
 		String timeString = String.valueOf(time);
 		// Create SharedPreferences Editor Object ...
-		SharedPreferences settings = context.getSharedPreferences("ipopcorn.package.manage", 0);
+		SharedPreferences settings = context.getSharedPreferences("ipopcorn.package.manage", Context.MODE_PRIVATE);
 		SharedPreferences.Editor sEditor = settings.edit();
 
 		if(pattern != null) {
@@ -698,15 +669,13 @@ public class IpopcornData {
 	}
 
 	public static String[] getPatternLast(Context context) {
-		SharedPreferences settings = context.getSharedPreferences("ipopcorn.package.manage", 0);
-		String[] tmp = settings.getString("com.popcorn.pattern.last", "none,0").split(",");
-		return tmp;
+		SharedPreferences settings = context.getSharedPreferences("ipopcorn.package.manage", Context.MODE_PRIVATE);
+		return settings.getString("com.popcorn.pattern.last", "none,0").split(",");
 	}
 
 	public static String[] getBtAddressLast(Context context) throws InterruptedIOException {
-		SharedPreferences settings = context.getSharedPreferences("ipopcorn.package.manage", 0);
-		String[] tmp = settings.getString("com.popcorn.btaddress.last", "none,0").split(",");
-		return tmp;
+		SharedPreferences settings = context.getSharedPreferences("ipopcorn.package.manage", Context.MODE_PRIVATE);
+		return settings.getString("com.popcorn.btaddress.last", "none,0").split(",");
 	}
 
 	/* ##############################################################
@@ -716,49 +685,46 @@ public class IpopcornData {
 
 	public static boolean setCheckScanData(Context context, String value) {
 		// Create SharedPreferences Editor Object ...
-		SharedPreferences settings = context.getSharedPreferences("ipopcorn.package.manage", 0);
+		SharedPreferences settings = context.getSharedPreferences("ipopcorn.package.manage", Context.MODE_PRIVATE);
 		SharedPreferences.Editor sEditor = settings.edit();
 		sEditor.putString("ipopcorn.check.scan.data", value);
 		return sEditor.commit();
 	}
 
 	public static String getCheckScanData(Context context) {
-		SharedPreferences settings = context.getSharedPreferences("ipopcorn.package.manage", 0);
-		String tmp = settings.getString("ipopcorn.check.scan.data", "none");
-		return tmp;
+		SharedPreferences settings = context.getSharedPreferences("ipopcorn.package.manage", Context.MODE_PRIVATE);
+		return settings.getString("ipopcorn.check.scan.data", "none");
 	}
 
 	public static boolean setCheckAddress(Context context, String value) {
 		// Create SharedPreferences Editor Object ...
-		SharedPreferences settings = context.getSharedPreferences("ipopcorn.package.manage", 0);
+		SharedPreferences settings = context.getSharedPreferences("ipopcorn.package.manage", Context.MODE_PRIVATE);
 		SharedPreferences.Editor sEditor = settings.edit();
 		sEditor.putString("ipopcorn.check.address", value);
 		return sEditor.commit();
 	}
 
 	public static String getCheckAddress(Context context) {
-		SharedPreferences settings = context.getSharedPreferences("ipopcorn.package.manage", 0);
-		String tmp = settings.getString("ipopcorn.check.address", "none");
-		return tmp;
+		SharedPreferences settings = context.getSharedPreferences("ipopcorn.package.manage", Context.MODE_PRIVATE);
+		return settings.getString("ipopcorn.check.address", "none");
 	}
 
 	public static boolean setCheckLimitRssi(Context context, int value) {
 		// Create SharedPreferences Editor Object ...
-		SharedPreferences settings = context.getSharedPreferences("ipopcorn.package.manage", 0);
+		SharedPreferences settings = context.getSharedPreferences("ipopcorn.package.manage", Context.MODE_PRIVATE);
 		SharedPreferences.Editor sEditor = settings.edit();
 		sEditor.putInt("ipopcorn.check.limit.rssi", value);
 		return sEditor.commit();
 	}
 
 	public static int getCheckLimitRssi(Context context) {
-		SharedPreferences settings = context.getSharedPreferences("ipopcorn.package.manage", 0);
-		int data = settings.getInt("ipopcorn.check.limit.rssi", 0);
-		return data;
+		SharedPreferences settings = context.getSharedPreferences("ipopcorn.package.manage", Context.MODE_PRIVATE);
+		return settings.getInt("ipopcorn.check.limit.rssi", 0);
 	}
 
 	public static boolean setCheckRssi(Context context, int value) {
 		// Create SharedPreferences Editor Object ...
-		SharedPreferences settings = context.getSharedPreferences("ipopcorn.package.manage", 0);
+		SharedPreferences settings = context.getSharedPreferences("ipopcorn.package.manage", Context.MODE_PRIVATE);
 		SharedPreferences.Editor sEditor = settings.edit();
 		sEditor.putInt("ipopcorn.check.rssi", value);
 		return sEditor.commit();
@@ -766,21 +732,20 @@ public class IpopcornData {
 
 	public static boolean setBluetoothState(Context context, boolean state) {
 		// Create SharedPreferences Editor Object ...
-		SharedPreferences settings = context.getSharedPreferences("ipopcorn.package.manage", 0);
+		SharedPreferences settings = context.getSharedPreferences("ipopcorn.package.manage", Context.MODE_PRIVATE);
 		SharedPreferences.Editor sEditor = settings.edit();
 		sEditor.putBoolean("ipopcorn.bluetooth.state", state);
 		return sEditor.commit();
 	}
 
 	public static boolean getBluetoothState(Context context, boolean state) {
-		SharedPreferences settings = context.getSharedPreferences("ipopcorn.package.manage", 0);
-		boolean data = settings.getBoolean("ipopcorn.bluetooth.state", state);
-		return data;
+		SharedPreferences settings = context.getSharedPreferences("ipopcorn.package.manage", Context.MODE_PRIVATE);
+		return settings.getBoolean("ipopcorn.bluetooth.state", state);
 	}
 
 	public static boolean setLinearAcc(Context context, boolean value) {
 		// Create SharedPreferences Editor Object ...
-		SharedPreferences settings = context.getSharedPreferences("ipopcorn.package.manage", 0);
+		SharedPreferences settings = context.getSharedPreferences("ipopcorn.package.manage", Context.MODE_PRIVATE);
 		SharedPreferences.Editor sEditor = settings.edit();
 		sEditor.putBoolean("ipopcorn.is.linearacc", value);
 		return sEditor.commit();
@@ -892,15 +857,14 @@ public class IpopcornData {
 	*/
 
 	public static String getPackageName(Context context) {
-		SharedPreferences settings = context.getSharedPreferences("ipopcorn.package.manage", 0);
-		String pkg = settings.getString("ipopcorn.package.name", null);
-		return pkg;
+		SharedPreferences settings = context.getSharedPreferences("ipopcorn.package.manage", Context.MODE_PRIVATE);
+		return settings.getString("ipopcorn.package.name", null);
 	}
 
 	public static String getUserValue(Context context) {
 		String value;
 
-		SharedPreferences settings = context.getSharedPreferences("ipopcorn.package.manage", 0);
+		SharedPreferences settings = context.getSharedPreferences("ipopcorn.package.manage", Context.MODE_PRIVATE);
 		String uValue = settings.getString("ipopcorn.user.value", "none");
 		if(uValue.equals("none")) {
 			try {
@@ -929,7 +893,7 @@ public class IpopcornData {
 	public static int syncStatus(Context context) {
 		int status;
 
-		SharedPreferences settings = context.getSharedPreferences("ipopcorn.package.manage", 0);
+		SharedPreferences settings = context.getSharedPreferences("ipopcorn.package.manage", Context.MODE_PRIVATE);
 		int status_share = settings.getInt("ipopcorn.status", 0);
 		String pkg = getPackageName(context);
 		File file = new File(packageDir + pkg);
@@ -1002,7 +966,7 @@ public class IpopcornData {
 		}
 
 		boolean retval = FileUtil.writeText(file, String.valueOf(status));
-		SharedPreferences.Editor sEditor = context.getSharedPreferences("ipopcorn.package.manage", 0).edit();
+		SharedPreferences.Editor sEditor = context.getSharedPreferences("ipopcorn.package.manage", Context.MODE_PRIVATE).edit();
 		sEditor.putInt("ipopcorn.status", status);
 		sEditor.commit();
 
@@ -1156,11 +1120,11 @@ public class IpopcornData {
 			int status = 0;
 			int end = 0;
 
-			upAppList = context.getSharedPreferences("ipopcorn.package.manage", 0)
+			upAppList = context.getSharedPreferences("ipopcorn.package.manage", Context.MODE_PRIVATE)
 					.getString("ipopcorn.upper.applist",
 									"kr.co.ipopcorn.sendwich,kr.co.ipopcorn.sendwich_school,com.bgfcu.membership,com.campmobile.noon,com.gsr.gs25,com.hpapp")
 											.trim().split(",");
-			lpAppList = context.getSharedPreferences("ipopcorn.package.manage", 0)
+			lpAppList = context.getSharedPreferences("ipopcorn.package.manage", Context.MODE_PRIVATE)
 					.getString("ipopcorn.lower.applist",
 									"com.samsung.android.spay,com.samsung.android.spay.kor,com.samsung.android.spay.payment,com.ibk.tm,com.hamsoa.mobile")
 											.trim().split(",");
@@ -1321,34 +1285,31 @@ public class IpopcornData {
 	 */
 
 	public static int getAlarmTarget(Context context) {
-		SharedPreferences settings = context.getSharedPreferences("ipopcorn.package.manage", 0);
-		int alarmTarget = settings.getInt("ipopcorn.alarm.target", 1);
-		return alarmTarget;
+		SharedPreferences settings = context.getSharedPreferences("ipopcorn.package.manage", Context.MODE_PRIVATE);
+		return settings.getInt("ipopcorn.alarm.target", 1);
 	}
 
 	public static int getAlarmCount(Context context) {
-		SharedPreferences settings = context.getSharedPreferences("ipopcorn.package.manage", 0);
-		int alarmCount = settings.getInt("ipopcorn.alarm.count", 1);
-		return alarmCount;
+		SharedPreferences settings = context.getSharedPreferences("ipopcorn.package.manage", Context.MODE_PRIVATE);
+		return settings.getInt("ipopcorn.alarm.count", 1);
 	}
 
 	public static void setAlarmCount(Context context, int count) {
-		SharedPreferences settings = context.getSharedPreferences("ipopcorn.package.manage", 0);
+		SharedPreferences settings = context.getSharedPreferences("ipopcorn.package.manage", Context.MODE_PRIVATE);
 		SharedPreferences.Editor sEditor = settings.edit();
 		sEditor.putInt("ipopcorn.alarm.count", count);
 		sEditor.commit();
 	}
 
 	public static int getAlarmType(Context context) {
-		SharedPreferences settings = context.getSharedPreferences("ipopcorn.package.manage", 0);
-		int alarmCount = settings.getInt("ipopcorn.alarm.type", 0);
-		return alarmCount;
+		SharedPreferences settings = context.getSharedPreferences("ipopcorn.package.manage", Context.MODE_PRIVATE);
+		return settings.getInt("ipopcorn.alarm.type", 0);
 	}
 
 	public static void scheduleAlarm(Context context, int type) {
 		int TIME_INTERVAL = 4000;
 
-		SharedPreferences settings = context.getSharedPreferences("ipopcorn.package.manage", 0);
+		SharedPreferences settings = context.getSharedPreferences("ipopcorn.package.manage", Context.MODE_PRIVATE);
 		SharedPreferences.Editor sEditor = settings.edit();
 		sEditor.putInt("ipopcorn.alarm.type", type);
 		sEditor.putInt("ipopcorn.alarm.count", 1);
