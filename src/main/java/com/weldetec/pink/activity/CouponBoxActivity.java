@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.weldetec.pink.GlobalData;
+import com.weldetec.pink.Constants;
 import com.weldetec.pink.R;
 import com.weldetec.pink.common.ActivityEx;
 import com.weldetec.pink.common.HttpClient;
@@ -125,7 +126,7 @@ public class CouponBoxActivity extends ActivityEx implements OnClickListener{
 		
 		// Only a header code of "0000" counts as success; anything else, or no response, shows the
 		// network error dialog.
-		if(result != null && result.getHeader().getIfRCd().equals("0000")){
+		if(result != null && result.getHeader().getIfRCd().equals(Constants.RESULT_OK)){
 			array = result.getListData();
 			// The adapter is created on the first success only; later successes replace array and
 			// just notify, since the adapter reads the field directly.

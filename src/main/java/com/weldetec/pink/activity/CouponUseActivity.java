@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.weldetec.pink.Constants;
 import com.weldetec.pink.R;
 import com.weldetec.pink.common.ActivityEx;
 import com.weldetec.pink.common.HttpClient;
@@ -76,7 +77,7 @@ public class CouponUseActivity extends ActivityEx implements OnClickListener{
 		
 		// Only a header code of "0000" counts as success; anything else, or no response, shows the
 		// network error dialog.
-		if(result != null && result.getHeader().getIfRCd().equals("0000")){
+		if(result != null && result.getHeader().getIfRCd().equals(Constants.RESULT_OK)){
 			List<B208L> arrTemp = result.getListData();
 			array = new ArrayList<B208L>();
 			for(int i=0; i<arrTemp.size(); i++){

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.weldetec.pink.Constants;
 import com.weldetec.pink.R;
 import com.weldetec.pink.common.ActivityEx;
 import com.weldetec.pink.common.HttpClient;
@@ -411,7 +412,7 @@ public class LaterSavingActivity extends ActivityEx implements View.OnClickListe
 					commonUtil.debug("r210.getHeader().getIfRCd() ::"+response.getHeader().getIfRMsg() , this);
 					// The request counts as successful only when the header code is "0000". Any
 					// other code shows the server's message.
-					if(response.getHeader().getIfRCd().equals("0000")){
+					if(response.getHeader().getIfRCd().equals(Constants.RESULT_OK)){
 						// The dialog is kept in a field so the click listener can dismiss it
 						// before closing the activity.
 						dialog = msgDialog("스탬프 "+response.getCntBean()+"개가 적립되었습니다.", new View.OnClickListener() {

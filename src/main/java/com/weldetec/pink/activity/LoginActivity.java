@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.weldetec.pink.Constants;
 import com.weldetec.pink.R;
 import com.weldetec.pink.common.ActivityEx;
 import com.weldetec.pink.common.HttpClient;
@@ -565,7 +566,7 @@ public class LoginActivity extends ActivityEx implements View.OnClickListener{
 			B112 certResult = (B112) httpClient.requestHttp(brandOsRequest.getHashMap());
 			
 			if(certResult != null){
-				if(certResult.getHeader().getIfRCd().equals("0000")){ // success
+				if(certResult.getHeader().getIfRCd().equals(Constants.RESULT_OK)){ // success
 					isPhoneCheck = true;
 					g_phoneNum = sb.toString();
 					commonUtil.debug("r112 barcode : "+ certResult.getNoBarcode(), getApplicationContext());
@@ -682,7 +683,7 @@ public class LoginActivity extends ActivityEx implements View.OnClickListener{
 							new View.OnClickListener() {
 								public void onClick(View v) {
 									
-									if(barcodeCheckResult.getHeader().getIfRCd().equals("0000")){
+									if(barcodeCheckResult.getHeader().getIfRCd().equals(Constants.RESULT_OK)){
 										isBarcode = true;
 										g_barcodeNum = sb.toString();
 									}
@@ -752,7 +753,7 @@ public class LoginActivity extends ActivityEx implements View.OnClickListener{
 						new View.OnClickListener() {
 							@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 							public void onClick(View v) {
-								if(registerResult.getHeader().getIfRCd().equals("0000")){
+								if(registerResult.getHeader().getIfRCd().equals(Constants.RESULT_OK)){
 									
 									
 									// 네이티브 저장소에 바코드, 폰번호 저장

@@ -23,6 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.weldetec.pink.GlobalData;
+import com.weldetec.pink.Constants;
 import com.weldetec.pink.R;
 import com.weldetec.pink.barcode.BarcodeUtil;
 import com.weldetec.pink.barcode.RotateBarcodeView;
@@ -312,7 +313,7 @@ public class MainActivity extends ActivityEx implements View.OnClickListener {
         B202 r202 = (B202) httpClient.requestHttp(b201.getHashMap());
 
         // Logical
-        if (r202 != null && r202.getHeader().getIfRCd().equals("0000")) {
+        if (r202 != null && r202.getHeader().getIfRCd().equals(Constants.RESULT_OK)) {
             // Set stamp
             stampCnt = Integer.valueOf(r202.getCntBean());
 
@@ -338,7 +339,7 @@ public class MainActivity extends ActivityEx implements View.OnClickListener {
 
             tv_day.setTypeface(Typeface.DEFAULT_BOLD);
             tv_day.setText(date);
-        } else if (r202 != null && !r202.getHeader().getIfRCd().equals("0000")) {
+        } else if (r202 != null && !r202.getHeader().getIfRCd().equals(Constants.RESULT_OK)) {
 
             // 처리 중 오류가 발생하였습니다.
             codeErrorDialog(r202.getHeader().getIfRMsg(), this);
@@ -504,46 +505,46 @@ public class MainActivity extends ActivityEx implements View.OnClickListener {
         } else if (v.getId() == btn_couponUse_main.getId()) {
         	// 쿠폰 사용
             Intent intent = new Intent(MainActivity.this, CouponUseActivity.class);
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, Constants.REFRESH_ACTIVITY);
         } else if (v.getId() == btn_savingList_main.getId()) {
         	// 적립 내역 웹뷰
             Intent intent = new Intent(MainActivity.this, WebViewActivity.class);
             intent.putExtra("title", "적립내역");
             intent.putExtra("url", ServerURL.AccumListUrl + barcode);
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, Constants.REFRESH_ACTIVITY);
         } else if (v.getId() == btn_couponUse.getId()) {
         	// 쿠폰 사용
             slideMenu.toggleRightDrawer();
             Intent intent = new Intent(MainActivity.this, CouponUseActivity.class);
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, Constants.REFRESH_ACTIVITY);
         } else if (v.getId() == btn_couponBox.getId()) {
         	// 쿠폰함
             slideMenu.toggleRightDrawer();
             Intent intent = new Intent(MainActivity.this, CouponBoxActivity.class);
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, Constants.REFRESH_ACTIVITY);
         } else if (v.getId() == btn_laterSaving.getId()) {
             // Later saving
             slideMenu.toggleRightDrawer();
             Intent intent = new Intent(MainActivity.this, LaterSavingActivity.class);
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, Constants.REFRESH_ACTIVITY);
         } else if (v.getId() == btn_savingList.getId()) {
         	// 전체적립내역 웹뷰 
             slideMenu.toggleRightDrawer();
             Intent intent = new Intent(MainActivity.this, WebViewActivity.class);
             intent.putExtra("title", "전체적립내역");
             intent.putExtra("url", ServerURL.FullAccumUrl + barcode);
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, Constants.REFRESH_ACTIVITY);
         } else if (v.getId() == btn_setting.getId()) {
         	// 설정
         	slideMenu.toggleRightDrawer();
         	Intent intent = new Intent(MainActivity.this, SettingActivity.class);
-        	startActivityForResult(intent, 1);
+        	startActivityForResult(intent, Constants.REFRESH_ACTIVITY);
         } else if (v.getId() == btn_merge_select.getId()) {
         	slideMenu.toggleRightDrawer();
 
         	Intent intent = new Intent( MainActivity.this, MergeSelectActivity.class );
 			intent.putExtra("REG_ID", mRegId);
-			startActivityForResult(intent, 1);
+			startActivityForResult(intent, Constants.REFRESH_ACTIVITY);
         } else if (v.getId() == btn_barcodeExpand.getId() || v.getId() == mBarcodeArea.getId()) {
         	// 바코드 확대
         	String barcodeNum = getApp().getBeanUser().getBarcode();
@@ -605,7 +606,7 @@ public class MainActivity extends ActivityEx implements View.OnClickListener {
         B206 r206 = (B206) httpClient.requestHttp(b205.getHashMap());
 
         // 로직
-        if (r206 != null && r206.getHeader().getIfRCd().equals("0000")) {
+        if (r206 != null && r206.getHeader().getIfRCd().equals(Constants.RESULT_OK)) {
         	// Both counts are parsed before the views change; a non-numeric value throws and
         	// leaves the badges as they were.
         	int useCnt = Integer.valueOf(r206.getCntUseLayer());
@@ -628,7 +629,7 @@ public class MainActivity extends ActivityEx implements View.OnClickListener {
         	}else{
         		tv_couponbox.setText("");
         	}
-        } else if (r206 != null && !r206.getHeader().getIfRCd().equals("0000")) {
+        } else if (r206 != null && !r206.getHeader().getIfRCd().equals(Constants.RESULT_OK)) {
             // 처리 중 오류가 발생하였습니다.
             codeErrorDialog(r206.getHeader().getIfRMsg(), this);
         } else {
@@ -642,9 +643,9 @@ public class MainActivity extends ActivityEx implements View.OnClickListener {
     	super.onActivityResult(requestCode, resultCode, data);
 
     	switch (requestCode) {
-    	// Every child screen is started with request code 1, so any return resets the menu,
-    	// redraws the barcode and reloads stamps, whatever the result code.
-    	case 1:
+    	// Every child screen is started with request code REFRESH_ACTIVITY, so any return resets
+    	// the menu, redraws the barcode and reloads stamps, whatever the result code.
+    	case Constants.REFRESH_ACTIVITY:
     		menuClickEnable(menuView, false);
     		createBarcode();
     		if (commonUtil.isConnected(this)) {

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.weldetec.pink.Constants;
 import com.weldetec.pink.R;
 import com.weldetec.pink.activity.merge.MergeItem;
 import com.weldetec.pink.activity.merge.MergeItemAdapter;
@@ -306,7 +307,7 @@ public class MergeActivity extends ActivityEx implements View.OnClickListener {
 
 		// Response code "0000" marks success; any other non-null response shows the server's
 		// message, and a null response is treated as a network failure.
-		if (mergeHistoryResponse != null && mergeHistoryResponse.getHeader().getIfRCd().equals("0000")) {
+		if (mergeHistoryResponse != null && mergeHistoryResponse.getHeader().getIfRCd().equals(Constants.RESULT_OK)) {
 			// parseInt throws NumberFormatException if the count is empty or not numeric; a
 			// negative count is shown as 3.
 			int mergeCount = Integer.parseInt(mergeHistoryResponse.getCntCondAdd());
@@ -335,7 +336,7 @@ public class MergeActivity extends ActivityEx implements View.OnClickListener {
 				adapter.add(new MergeItem(formatEdate, barCodeNum, beanCount));
 			}
 			adapter.notifyDataSetChanged();
-		} else if (mergeHistoryResponse != null && !mergeHistoryResponse.getHeader().getIfRCd().equals("0000")) {
+		} else if (mergeHistoryResponse != null && !mergeHistoryResponse.getHeader().getIfRCd().equals(Constants.RESULT_OK)) {
 			codeErrorDialog(mergeHistoryResponse.getHeader().getIfRMsg(), this);
 		} else {
 			hideLoadingBar();
@@ -368,7 +369,7 @@ public class MergeActivity extends ActivityEx implements View.OnClickListener {
 					.requestHttp(stampCheckRequest.getHashMap());
 
 			if (stampCheckResponse != null
-					&& stampCheckResponse.getHeader().getIfRCd().equals("0000")) {
+					&& stampCheckResponse.getHeader().getIfRCd().equals(Constants.RESULT_OK)) {
 				String eDate = stampCheckResponse.getEDate();
 				// Same 8-digit date layout as the history list, but separated with dots, e.g.
 				// "20240131" becomes "2024.01.31".
@@ -381,7 +382,7 @@ public class MergeActivity extends ActivityEx implements View.OnClickListener {
 				buttonFlag = true;
 				btn_merge_start.setText(getResources().getString(R.string.stamp_merge));
 			} else if (stampCheckResponse != null
-					&& !stampCheckResponse.getHeader().getIfRCd().equals("0000")) {
+					&& !stampCheckResponse.getHeader().getIfRCd().equals(Constants.RESULT_OK)) {
 				dialog = customDialog(this,
 						getResources().getString(R.string.common_alert),
 						stampCheckResponse.getHeader().getIfRMsg(),
@@ -451,7 +452,7 @@ public class MergeActivity extends ActivityEx implements View.OnClickListener {
 	 * error.
 	 */
 	private void requestMerge(String resultCode) {
-		if (resultCode.equals("0000")) {
+		if (resultCode.equals(Constants.RESULT_OK)) {
 			dialog = customDialog(this,
 					getResources().getString(R.string.common_alert),
 					getResources().getString(R.string.stamp_merge_success),
@@ -469,7 +470,7 @@ public class MergeActivity extends ActivityEx implements View.OnClickListener {
 							}
 						}
 					}, null);
-		} else if (resultCode.equals("1000")) {
+		} else if (resultCode.equals(Constants.MERGE_ERROR_NUM)) {
 			dialog = customDialog(this,
 					getResources().getString(
 							R.string.stamp_merge_error_num),
@@ -486,7 +487,7 @@ public class MergeActivity extends ActivityEx implements View.OnClickListener {
 							}
 						}
 					}, null);
-		} else if (resultCode.equals("2000")) {
+		} else if (resultCode.equals(Constants.MERGE_ERROR_OVERFLOW)) {
 			dialog = customDialog(this,
 					getResources().getString(
 							R.string.stamp_merge_error_overflow),
@@ -503,7 +504,7 @@ public class MergeActivity extends ActivityEx implements View.OnClickListener {
 							}
 						}
 					}, null);
-		} else if (resultCode.equals("3000")) {
+		} else if (resultCode.equals(Constants.MERGE_ERROR_END)) {
 			dialog = customDialog(this,
 					getResources().getString(R.string.stamp_merge_error_end),
 					getResources().getString(
@@ -519,7 +520,7 @@ public class MergeActivity extends ActivityEx implements View.OnClickListener {
 							}
 						}
 					}, null);
-		} else if (resultCode.equals("4000")) {
+		} else if (resultCode.equals(Constants.MERGE_ERROR_USE)) {
 			dialog = customDialog(this,
 					getResources().getString(R.string.stamp_merge_error_use),
 					getResources().getString(

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.weldetec.pink.Constants;
 import com.weldetec.pink.R;
 import com.weldetec.pink.common.ActivityEx;
 import com.weldetec.pink.common.HttpClient;
@@ -132,7 +133,7 @@ public class MergeSelectActivity extends ActivityEx implements View.OnClickListe
 				.requestHttp(pushRegisterRequest.getHashMap());
 
 		if (beanHistoryResponse != null
-				&& beanHistoryResponse.getHeader().getIfRCd().equals("0000")) {
+				&& beanHistoryResponse.getHeader().getIfRCd().equals(Constants.RESULT_OK)) {
 			String eDate = beanHistoryResponse.getDtEnd();
 			// dtEnd is expected as at least 8 digits in year-month-day order, e.g. "20240131"
 			// becomes "2024/01/31"; a shorter value makes substring throw.
@@ -145,7 +146,7 @@ public class MergeSelectActivity extends ActivityEx implements View.OnClickListe
 					+ "<font color='#f5505e'>" 
 					+ formatEdate + "</font>"));
 		} else if (beanHistoryResponse != null
-				&& !beanHistoryResponse.getHeader().getIfRCd().equals("0000")) {
+				&& !beanHistoryResponse.getHeader().getIfRCd().equals(Constants.RESULT_OK)) {
 			codeErrorDialog(beanHistoryResponse.getHeader().getIfRMsg(), this);
 		} else {
 			hideLoadingBar();

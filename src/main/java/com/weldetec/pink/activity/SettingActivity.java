@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import com.weldetec.pink.Constants;
 import com.weldetec.pink.R;
 import com.weldetec.pink.common.ActivityPopcorn;
 import com.weldetec.pink.common.HttpClient;
@@ -187,7 +188,7 @@ public class SettingActivity extends ActivityPopcorn implements View.OnClickList
 				B115 r = new B115("coffeebean", phoneNum, "", barcode , "N");
 				B116 memberData = (B116) httpClient.requestHttp(r.getHashMap());
 				
-				if (memberData != null && memberData.getHeader().getIfRCd().equals("0000")) {
+				if (memberData != null && memberData.getHeader().getIfRCd().equals(Constants.RESULT_OK)) {
 					editor.putString("pref_key_yn_config", "N");
 					editor.commit();
 					
@@ -212,7 +213,7 @@ public class SettingActivity extends ActivityPopcorn implements View.OnClickList
 				B115 r = new B115("coffeebean", phoneNum, "", barcode , "Y");
 				B116 memberData = (B116) httpClient.requestHttp(r.getHashMap());
 				
-				if (memberData != null && memberData.getHeader().getIfRCd().equals("0000")) {
+				if (memberData != null && memberData.getHeader().getIfRCd().equals(Constants.RESULT_OK)) {
 					editor.putString("pref_key_yn_config", "Y");
 					editor.commit();
 					

@@ -21,6 +21,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.weldetec.pink.GlobalData;
+import com.weldetec.pink.Constants;
 import com.weldetec.pink.R;
 import com.weldetec.pink.common.ActivityEx;
 import com.weldetec.pink.common.HttpClient;
@@ -242,7 +243,7 @@ public class SplashActivity extends ActivityEx {
 		B301 r = new B301("coffeebean", commonUtil.getVersionName(this), "A");
 		B302 configData = (B302) httpClient.requestHttp(r.getHashMap());
 		
-		if (configData != null && configData.getHeader().getIfRCd().equals("0000")) {
+		if (configData != null && configData.getHeader().getIfRCd().equals(Constants.RESULT_OK)) {
 			commonUtil.d(TAG, "r302");
 			getApp().setPopcornUse(configData.getYnPopCornUse());
 			// The times arrive as 4-digit strings; "0930" becomes "09:30".
@@ -289,7 +290,7 @@ public class SplashActivity extends ActivityEx {
     	B105 r = new B105("coffeebean", commonUtil.getDeviceId(this));
 		final B106 memberAgree = (B106) httpClient.requestHttp(r.getHashMap());
 		
-		if (memberAgree != null && memberAgree.getHeader().getIfRCd().equals("0000")) {
+		if (memberAgree != null && memberAgree.getHeader().getIfRCd().equals(Constants.RESULT_OK)) {
 			commonUtil.d(TAG, "r106.getYnAgree() =" + memberAgree.getYnAgree());
 			commonUtil.d(TAG, "r106.getYnConfig() =" + memberAgree.getYnConfig());
 			
@@ -345,7 +346,7 @@ public class SplashActivity extends ActivityEx {
 								B113 r = new B113("coffeebean", phoneNum, "", barcode);
 								B114 memberBarcodeData = (B114) httpClient.requestHttp(r.getHashMap());
 								
-								if (memberBarcodeData != null && memberBarcodeData.getHeader().getIfRCd().equals("0000")) {
+								if (memberBarcodeData != null && memberBarcodeData.getHeader().getIfRCd().equals(Constants.RESULT_OK)) {
 									
 									PopcornManager.getInstance().startBackgroundPlaceTime();
 									gotoNextActivity(memberAgree.getNoBarcode(), memberAgree.getNoPhone(), memberAgree.getYnCert(), "Y", "Y");

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -107,7 +108,7 @@ public class ActivityEx extends Activity {
     public Dialog customDialog(final ActivityEx activity, String title, String contents, String btn_title, boolean isCancle, final View.OnClickListener  listenerOk, View.OnClickListener  listenerCancel) {
         final Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_custom);
         if(isCancle) {
             dialog.setCancelable(true);
@@ -142,7 +143,7 @@ public class ActivityEx extends Activity {
     public Dialog customUpdateCompleteDialog(final ActivityEx activity, boolean isCancle, final View.OnClickListener listenerOk, View.OnClickListener listenerDetail) {
         final Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_update_complete);
         if(isCancle) {
             dialog.setCancelable(true);
@@ -171,7 +172,7 @@ public class ActivityEx extends Activity {
     public Dialog customDialog2(final ActivityEx activity, String title, String contents, String btn_title, String btn_notitle, boolean isCancle, final View.OnClickListener  listenerOk, View.OnClickListener  listenerCancel) {
         final Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_custom);
         if(isCancle) {
             dialog.setCancelable(true);
