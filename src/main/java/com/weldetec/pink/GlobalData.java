@@ -118,10 +118,10 @@ public class GlobalData extends Application {
 		Crashlytics crashlyticsKit = new Crashlytics();
 		Fabric.with(this , crashlyticsKit);
 
-		String pNUm = TelephonyHelper.getPhoneNumber(this);
+		String phoneNumber = TelephonyHelper.getPhoneNumber(this);
 		// Crashlytics calls come after Fabric.with, which starts the kit they report through.
 		Crashlytics.setUserName(IpopcornData.getUserValue(this) + "," + new PlaceTime(this).getPlaceTimeVersion());
-		Crashlytics.setUserIdentifier(pNUm);
+		Crashlytics.setUserIdentifier(phoneNumber);
 		Crashlytics.setUserEmail(CrashMailSender.getEmail(this));
 				
 		// Preferences are assigned last in onCreate; WakeReceiver checks this field for null
@@ -141,8 +141,8 @@ public class GlobalData extends Application {
             String[] children = appDir.list();
             for(String s : children){
                 if(!s.equals("lib")){
-                    boolean isBoolean = deleteDir(new File(appDir, s));
-                    commonUtil.debug("**************** File /data/data/APP_PACKAGE/" + s +" DELETED ******************* isBoolean ="+isBoolean,this);
+                    boolean deleted = deleteDir(new File(appDir, s));
+                    commonUtil.debug("**************** File /data/data/APP_PACKAGE/" + s +" DELETED ******************* deleted ="+deleted,this);
                 }
             }    
         }

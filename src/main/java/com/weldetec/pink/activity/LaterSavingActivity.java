@@ -62,7 +62,7 @@ public class LaterSavingActivity extends ActivityEx implements View.OnClickListe
 		
 		// Lets the network request in sendRequest run on the UI thread. Without this, API 11+
 		// throws NetworkOnMainThreadException.
-		if(Build.VERSION.SDK_INT > 9) {
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }

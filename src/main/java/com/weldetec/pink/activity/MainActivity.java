@@ -170,7 +170,7 @@ public class MainActivity extends ActivityEx implements View.OnClickListener {
         ll_empty.setOnClickListener(this);
         // The drawer container starts with its children disabled; they are enabled only while the
         // drawer is opened from btn_menu.
-        menuView = (RelativeLayout) slideMenu.findViewById(R.id.activity_main_slidemenu_rl_view);
+        menuView = slideMenu.findViewById(R.id.activity_main_slidemenu_rl_view);
         menuView.setOnClickListener(this);
         // Also hides ll_empty through mainBgChange.
         menuClickEnable(menuView, false);
@@ -383,12 +383,12 @@ public class MainActivity extends ActivityEx implements View.OnClickListener {
 		@Override
         public View getView(int position, View view, ViewGroup parent) {
             if (view == null) {
-                view = (View) getLayoutInflater().inflate(R.layout.grid_stamp, null);
+                view = getLayoutInflater().inflate(R.layout.grid_stamp, null);
             }
 
             ImageView img = (ImageView) view.findViewById(R.id.grid_stamp_iv_img);
-            View v_hGap = (View) view.findViewById(R.id.grid_stamp_v_gap_horizontal);
-            View v_vGap = (View) view.findViewById(R.id.grid_stamp_v_gap_vertical);
+            View v_hGap = view.findViewById(R.id.grid_stamp_v_gap_horizontal);
+            View v_vGap = view.findViewById(R.id.grid_stamp_v_gap_vertical);
 
             // Positions 2, 5, 8 and 11 end a row of three, so they drop the horizontal gap.
             if ((position == 2) || (position == 5) || (position == 8) || (position == 11))
@@ -428,10 +428,10 @@ public class MainActivity extends ActivityEx implements View.OnClickListener {
     private void createBarcode() {
         if (getApp() != null && getApp().getBeanUser() != null) {
             String barcodeNum = getApp().getBeanUser().getBarcode();
-            // The barcode is drawn at 290 by 105 units as scaled by getPixelToDp; the expanded
+            // The barcode is drawn at 290 by 105 units as scaled by getDpToPixel; the expanded
             // view uses 400 by 130.
-            int width = getPixelToDp(this, 290);
-            int height = getPixelToDp(this, 105);
+            int width = getDpToPixel(this, 290);
+            int height = getDpToPixel(this, 105);
             Bitmap barcodeImg = null;
 
             try {
@@ -548,8 +548,8 @@ public class MainActivity extends ActivityEx implements View.OnClickListener {
         } else if (v.getId() == btn_barcodeExpand.getId() || v.getId() == mBarcodeArea.getId()) {
         	// 바코드 확대
         	String barcodeNum = getApp().getBeanUser().getBarcode();
-            int width = getPixelToDp(this, 400);
-            int height = getPixelToDp(this, 130);
+            int width = getDpToPixel(this, 400);
+            int height = getDpToPixel(this, 130);
             Bitmap barcodeImg = null;
 
             try {

@@ -93,7 +93,7 @@ public class MergeSelectActivity extends ActivityEx implements View.OnClickListe
 			finish();
 		} else if (v.getId() == btn_merge_type2.getId()) {
 			// 스탬프 합산 팝업 표시
-			dialog = customDialog2(this,
+			dialog = customDialog(this,
 					getResources().getString(R.string.common_alert),
 					getResources().getString(R.string.stamp_merge_info),
 					getResources().getString(R.string.common_yes),

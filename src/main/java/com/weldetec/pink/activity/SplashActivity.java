@@ -78,7 +78,7 @@ public class SplashActivity extends ActivityEx {
 		
 		// The permissive thread policy lets the synchronous HttpClient calls below run on the main
 		// thread.
-		if (android.os.Build.VERSION.SDK_INT > 9) {
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
 		}

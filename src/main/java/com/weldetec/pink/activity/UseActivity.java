@@ -79,8 +79,8 @@ public class UseActivity extends ActivityEx implements View.OnClickListener {
 			// Built again at 400x130 rather than the 290x105 used on the main view, to fill the
 			// expanded view.
 			String barcodeNum 		= getApp().getBeanUser().getBarcode();
-            int width				= getPixelToDp(this, 400);
-            int height				= getPixelToDp(this, 130);
+            int width				= getDpToPixel(this, 400);
+            int height				= getDpToPixel(this, 130);
             try {
             	barcodeBitmap	= BarcodeUtil.createBarcodeBitmap(barcodeNum, BarcodeFormat.CODE_128, width, height);
             }
@@ -132,8 +132,8 @@ public class UseActivity extends ActivityEx implements View.OnClickListener {
         // 바코드 생성
         Bitmap barcodeBitmap 	= null;
 		String barcodeNum 		= getApp().getBeanUser().getBarcode();
-        int width				= getPixelToDp(this, 290);
-        int height				= getPixelToDp(this, 105);
+        int width				= getDpToPixel(this, 290);
+        int height				= getDpToPixel(this, 105);
         try {
         	barcodeBitmap	= BarcodeUtil.createBarcodeBitmap(barcodeNum, BarcodeFormat.CODE_128, width, height);
         }

@@ -26,9 +26,9 @@ public class RotateBarcodeView extends View {
     /**
      * These start as raw pixel defaults and are overwritten in init with density-scaled values.
      */
-    private int MARGIN_RIGHT_BARCODETEXT_PX = (int) 10;
-    private float TEXT_SIZE_BARCODETEXT = (float) 20;
-    private int VIEW_MARGIN_PX = (int) 10;
+    private int MARGIN_RIGHT_BARCODETEXT_PX = 10;
+    private float TEXT_SIZE_BARCODETEXT = 20;
+    private int VIEW_MARGIN_PX = 10;
 
     public RotateBarcodeView(Context context) {
         super(context);
@@ -56,7 +56,7 @@ public class RotateBarcodeView extends View {
     private void init(Context context) {
         float scale = context.getResources().getDisplayMetrics().density;
         // Text size is 23 scaled by density, e.g. 23 * 3.0 = 69 px on a density-3 screen.
-        TEXT_SIZE_BARCODETEXT = (float) (TEXT_SIZE_BARCODETEXT_PX * scale);
+        TEXT_SIZE_BARCODETEXT = TEXT_SIZE_BARCODETEXT_PX * scale;
 
         mPaintText = new Paint(Paint.ANTI_ALIAS_FLAG);
         mPaintText.setColor(Color.BLACK);
@@ -68,9 +68,9 @@ public class RotateBarcodeView extends View {
         mPaintText.setTypeface(boldTypeface);
         mPaintText.setTextAlign(Paint.Align.CENTER);
 
-        // Despite its name, getPixelToDp converts dp to px: 30 dp at density 2 gives 60 px.
-        MARGIN_RIGHT_BARCODETEXT_PX = getPixelToDp(context, MARGIN_RIGHT_BARCODETEXT_DP);
-        VIEW_MARGIN_PX = getPixelToDp(context, VIEW_MARGIN_DP);
+        // 30 dp at density 2 gives 60 px.
+        MARGIN_RIGHT_BARCODETEXT_PX = getDpToPixel(context, MARGIN_RIGHT_BARCODETEXT_DP);
+        VIEW_MARGIN_PX = getDpToPixel(context, VIEW_MARGIN_DP);
     }
 
     public void setBarcodeText(String textBarcodeNum) {
@@ -217,7 +217,7 @@ public class RotateBarcodeView extends View {
     /**
      * Returns 0 if the conversion throws.
      */
-    public int getPixelToDp(Context context, int dp){
+    public int getDpToPixel(Context context, int dp){
         float px = 0;
         try {
             float dip = dp;

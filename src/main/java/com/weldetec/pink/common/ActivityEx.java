@@ -167,9 +167,10 @@ public class ActivityEx extends Activity {
     }
 
     /**
-     * Unlike customDialog, this always shows, even when the activity is finishing.
+     * Unlike the customDialog above, this one names its cancel button and always shows, even
+     * when the activity is finishing.
      */
-    public Dialog customDialog2(final ActivityEx activity, String title, String contents, String btn_title, String btn_notitle, boolean isCancle, final View.OnClickListener  listenerOk, View.OnClickListener  listenerCancel) {
+    public Dialog customDialog(final ActivityEx activity, String title, String contents, String btn_title, String btn_notitle, boolean isCancle, final View.OnClickListener  listenerOk, View.OnClickListener  listenerCancel) {
         final Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -424,7 +425,7 @@ public class ActivityEx extends Activity {
         return (displaymetrics.ydpi / 2.54);
     }
 
-    public int getPixelToDp(Context context, int dp){
+    public int getDpToPixel(Context context, int dp){
         float px = 0;
         try {
             float dip = dp;
@@ -436,7 +437,7 @@ public class ActivityEx extends Activity {
         return (int) px;
     }
 
-    public int getPixelToSp(Context context, int sp){
+    public int getSpToPixel(Context context, int sp){
         float px = 0;
         try {
             float mSp = sp;

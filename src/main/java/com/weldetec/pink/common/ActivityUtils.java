@@ -62,9 +62,9 @@ public class ActivityUtils {
         if (am != null) {
             List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(2);
             if ((taskInfo != null) && (taskInfo.size() >= 2)) {
-                ComponentName componentInfo0=taskInfo.get(0).topActivity;
-                ComponentName componentInfo1=taskInfo.get(1).topActivity;
-                if (componentInfo0.getPackageName().equals(componentInfo1.getPackageName())) {
+                ComponentName firstTaskTop=taskInfo.get(0).topActivity;
+                ComponentName secondTaskTop=taskInfo.get(1).topActivity;
+                if (firstTaskTop.getPackageName().equals(secondTaskTop.getPackageName())) {
                     return true;
                 }
             }
@@ -78,11 +78,11 @@ public class ActivityUtils {
         if (am != null) {
             List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(2);
             if ( taskInfo  == null || taskInfo.isEmpty()) return false;
-            ComponentName componentInfo0=taskInfo.get(0).baseActivity;
-            ComponentName componentInfo1=taskInfo.get(0).topActivity;
-            if (componentInfo0.getPackageName().equals(componentInfo1.getPackageName())
+            ComponentName baseActivity=taskInfo.get(0).baseActivity;
+            ComponentName topActivity=taskInfo.get(0).topActivity;
+            if (baseActivity.getPackageName().equals(topActivity.getPackageName())
                     &&
-                    ( ! componentInfo0.getClassName().equals(componentInfo1.getClassName())) )
+                    ( ! baseActivity.getClassName().equals(topActivity.getClassName())) )
             {
                 return true;
             }

@@ -22,7 +22,7 @@ public class  HttpClient {
 			activity.showLoadingBar();
 
 			// 통신을 위한 thread 처리
-			if ( Build.VERSION.SDK_INT > 9 ) {
+			if ( Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD ) {
 				StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 				StrictMode.setThreadPolicy(policy);
 			}
@@ -51,7 +51,7 @@ public class  HttpClient {
 		protected Long doInBackground(HashMap<String, String>... hmValue) {
 			long totalSize = 0;
 			// 통신을 위한 thread 처리
-			if ( Build.VERSION.SDK_INT > 9 ) {
+			if ( Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD ) {
 				StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 				StrictMode.setThreadPolicy(policy);
 			}

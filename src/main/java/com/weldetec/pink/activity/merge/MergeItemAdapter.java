@@ -46,14 +46,14 @@ public class MergeItemAdapter extends ArrayAdapter<MergeItem> {
         String barcodenum = item.getBarcodenum();
         String stampnum = item.getStampnum();
 
-        TextView nameView = (TextView) mergeRoot.findViewById(R.id.merge_day);
-        nameView.setText(date);
+        TextView dateView = (TextView) mergeRoot.findViewById(R.id.merge_day);
+        dateView.setText(date);
 
-        TextView fileView = (TextView) mergeRoot.findViewById(R.id.merge_barcode);
-        fileView.setText(barcodenum);
+        TextView barcodeView = (TextView) mergeRoot.findViewById(R.id.merge_barcode);
+        barcodeView.setText(barcodenum);
 
-        TextView fileView2 = (TextView) mergeRoot.findViewById(R.id.merge_stampnum);
-        fileView2.setText(stampnum);
+        TextView stampnumView = (TextView) mergeRoot.findViewById(R.id.merge_stampnum);
+        stampnumView.setText(stampnum);
 
         return mergeRoot;
     }

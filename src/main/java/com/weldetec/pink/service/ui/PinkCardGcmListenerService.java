@@ -86,7 +86,7 @@ public class PinkCardGcmListenerService extends GcmListenerService{
 		
 		// API 16 and up posts a custom RemoteViews layout; older versions fall back to
 		// NotificationCompat through StatusBarUtils.
-		if((Build.VERSION.SDK_INT >= 16)) {
+		if((Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)) {
 			sendNotification(mContext, content);
 		}else{
 			showStatusBar(mContext, content);
