@@ -93,11 +93,11 @@ public class ActivityUtils {
 
 
     public static String getResourceString(Context context, int rstrId) {
-        String Result = "";
+        String result = "";
         if ( context != null) {
-            Result = context.getResources().getString(rstrId);
+            result = context.getResources().getString(rstrId);
         }
-        return Result;
+        return result;
     }
 
     public static void goActivity(Context context, Class<?> classOrClassName) {

@@ -38,30 +38,29 @@ public class IFUtil {
 	private final int CONNECT_TIME_OUT = 5000;
 	private final int READ_TIME_OUT = 10000;
 
-	private String Return;
+	private String responseText;
 
 	protected Object requestServer(HashMap<String, String> hmValue) {
 		try {
 			ConnectivityManager cm = (ConnectivityManager) GlobalData.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
-			NetworkInfo Active = cm.getActiveNetworkInfo();
-			if (Active == null || !(Active.isConnected() && (Active.getType() == ConnectivityManager.TYPE_WIFI || Active.getType() == ConnectivityManager.TYPE_MOBILE))) {
-				JSONObject ErrorObject = new JSONObject();
-				ErrorObject.put("ifCd", "E000");
-				Return = ErrorObject.toString();
+			NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
+			if (activeNetwork == null || !(activeNetwork.isConnected() && (activeNetwork.getType() == ConnectivityManager.TYPE_WIFI || activeNetwork.getType() == ConnectivityManager.TYPE_MOBILE))) {
+				JSONObject errorObject = new JSONObject();
+				errorObject.put("ifCd", "E000");
+				responseText = errorObject.toString();
 			} else {
 				URL url = new URL(ServerURL.PinkAppUrl);
-				HttpURLConnection Connection = (HttpURLConnection) url.openConnection();
-				Connection.setRequestMethod("POST");
-				Connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-				Connection.setConnectTimeout(CONNECT_TIME_OUT);
-				Connection.setReadTimeout(READ_TIME_OUT);
-				Connection.setUseCaches(false);
-				Connection.setDoInput(true);
-				Connection.setDoOutput(true);
-				HashMap<String, String> Param = hmValue;
+				HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+				connection.setRequestMethod("POST");
+				connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+				connection.setConnectTimeout(CONNECT_TIME_OUT);
+				connection.setReadTimeout(READ_TIME_OUT);
+				connection.setUseCaches(false);
+				connection.setDoInput(true);
+				connection.setDoOutput(true);
 				StringBuffer paramBuilder = new StringBuffer();
-				for (String key : Param.keySet()) {
-					String value = Param.get(key);
+				for (String key : hmValue.keySet()) {
+					String value = hmValue.get(key);
 					if (value == null || value.equals("")) {
 						continue;
 					}
@@ -70,7 +69,7 @@ public class IFUtil {
 						paramBuilder.append("&");
 					}
 
-					paramBuilder.append(key + "=" + Param.get(key));
+					paramBuilder.append(key + "=" + hmValue.get(key));
 				}
 
 				commonUtil.debug(new Throwable().getStackTrace()[0].getClassName() + " " +
@@ -78,12 +77,12 @@ public class IFUtil {
 								+ "\n request : " + paramBuilder.toString()
 				);
 
-				DataOutputStream dataOutputStream = new DataOutputStream(Connection.getOutputStream());
+				DataOutputStream dataOutputStream = new DataOutputStream(connection.getOutputStream());
 				dataOutputStream.writeBytes(paramBuilder.toString());
 				dataOutputStream.flush();
 				dataOutputStream.close();
 
-				InputStream inputStream = Connection.getInputStream();
+				InputStream inputStream = connection.getInputStream();
 				BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
 				StringBuilder responseBuilder = new StringBuilder();
 				String buff;
@@ -92,7 +91,7 @@ public class IFUtil {
 				}
 				reader.close();
 				inputStream.close();
-				Return = responseBuilder.toString();
+				responseText = responseBuilder.toString();
 			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
@@ -107,72 +106,57 @@ public class IFUtil {
 			e.printStackTrace();
 			return null;
 		}
-		return ParseJson(Return);
+		return parseJson(responseText);
 	}
 
-	private Object ParseJson(String JSON) {
+	private Object parseJson(String json) {
 		commonUtil.debug(new Throwable().getStackTrace()[0].getClassName() + " " +
 						new Throwable().getStackTrace()[0].getLineNumber() + " json data"
-						+ " : " + JSON
+						+ " : " + json
 		);
 
-		Object RObj = null;
+		Object response = null;
 
 		try {
-			String ifCd = new JSONObject(JSON).getString("ifCd");
+			String ifCd = new JSONObject(json).getString("ifCd");
 
 			commonUtil.debug("ifCd =" + ifCd);
 
 			if (ifCd.equalsIgnoreCase("B102")) {
-				B102 response =  new B102(JSON);
-				RObj = response;
+				response = new B102(json);
 			} else if (ifCd.equalsIgnoreCase("B104")) {
-				B104 response= new B104(JSON);
-				RObj = response;
+				response = new B104(json);
 			} else if (ifCd.equalsIgnoreCase("B106")) {
-				B106 response= new B106(JSON);
-				RObj = response;
+				response = new B106(json);
 			} else if (ifCd.equalsIgnoreCase("B112")) {
-				B112 response= new B112(JSON);
-				RObj = response;
+				response = new B112(json);
 			} else if (ifCd.equalsIgnoreCase("B114")) {
-				B114 response= new B114(JSON);
-				RObj = response;
+				response = new B114(json);
 			} else if (ifCd.equalsIgnoreCase("B116")) {
-				B116 response= new B116(JSON);
-				RObj = response;
+				response = new B116(json);
 			} else if (ifCd.equalsIgnoreCase("B202")) {
-				B202 response= new B202(JSON);
-				RObj = response;
+				response = new B202(json);
 			} else if (ifCd.equalsIgnoreCase("B204")) {
-				B204 response= new B204(JSON);
-				RObj = response;
+				response = new B204(json);
 			} else if (ifCd.equalsIgnoreCase("B206")) {
-				B206 response= new B206(JSON);
-				RObj = response;
+				response = new B206(json);
 			} else if (ifCd.equalsIgnoreCase("B208")) {
-				B208 response= new B208(JSON);
-				RObj = response;
+				response = new B208(json);
 			} else if (ifCd.equalsIgnoreCase("B210")) {
-				B210 response= new B210(JSON);
-				RObj = response;
+				response = new B210(json);
 			} else if (ifCd.equalsIgnoreCase("B212")) {
-				B212 response= new B212(JSON);
-				RObj = response;
+				response = new B212(json);
 			}else if (ifCd.equalsIgnoreCase("B214")) {
-				B214 response= new B214(JSON);
-				RObj = response;
+				response = new B214(json);
 			}else if (ifCd.equalsIgnoreCase("B216")) {
-				B216 response= new B216(JSON);
-				RObj = response;
+				response = new B216(json);
 			}else if (ifCd.equalsIgnoreCase("B302")) {
-				B302 response= new B302(JSON);
-				RObj = response;
+				response = new B302(json);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 
-		return RObj;
+		return response;
 	}
 }

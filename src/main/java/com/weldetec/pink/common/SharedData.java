@@ -41,9 +41,7 @@ public class SharedData {
 	 * @return             저장 성공 여부
 	 */
 	public static boolean saveSharedData(Context context, String strKey, Object objData) {
-		boolean result = saveSharedData(context, SHARED_NAME, strKey, objData);
-		
-		return result;
+		return saveSharedData(context, SHARED_NAME, strKey, objData);
 	}
 	
 	/**
@@ -181,7 +179,7 @@ public class SharedData {
 			} else if ( Long.class == objData.getClass() ) {
 				value = prefs.getLong(strKey, 0);
 			} else if ( Float.class == objData.getClass() ) {
-				value = prefs.getFloat(strKey, (float) 0.0);
+				value = prefs.getFloat(strKey, 0f);
 			} else if ( String.class == objData.getClass() ) {
 				value = prefs.getString(strKey, null);
 			} else if ( HashSet.class == objData.getClass() ) {
@@ -193,23 +191,23 @@ public class SharedData {
 	}
 	
 	public static int getPreferencesInt(Context context, String dataTag, int default_data) {
-		SharedPreferences pref = context.getSharedPreferences(SHARED_NAME, 0);
+		SharedPreferences pref = context.getSharedPreferences(SHARED_NAME, Context.MODE_PRIVATE);
 		return pref.getInt(dataTag, default_data);
 	}
 	
 	public static String getPreferencesStr(Context context, String dataTag, String default_data) {
-		SharedPreferences pref = context.getSharedPreferences(SHARED_NAME, 0);
+		SharedPreferences pref = context.getSharedPreferences(SHARED_NAME, Context.MODE_PRIVATE);
 		return pref.getString(dataTag, default_data);
 	}
 	
 	public static boolean getPreferencesBoolean(Context context, String dataTag, boolean default_data) {
-		SharedPreferences pref = context.getSharedPreferences(SHARED_NAME, 0);
+		SharedPreferences pref = context.getSharedPreferences(SHARED_NAME, Context.MODE_PRIVATE);
 		return pref.getBoolean(dataTag, default_data);
 	}
 	
 	public static void savePreferencesInt(Context context, String dataTag, int  putData) {
 		try {
-			SharedPreferences pref = context.getSharedPreferences(SHARED_NAME, 0);
+			SharedPreferences pref = context.getSharedPreferences(SHARED_NAME, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = pref.edit();
 			editor.putInt(dataTag, putData);
 			editor.commit();
@@ -221,7 +219,7 @@ public class SharedData {
 	
 	public static void savePreferencesStr(Context context, String dataTag, String  putData) {
 		try {
-			SharedPreferences pref = context.getSharedPreferences(SHARED_NAME, 0);
+			SharedPreferences pref = context.getSharedPreferences(SHARED_NAME, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = pref.edit();
 			editor.putString(dataTag, putData);
 			editor.commit();
@@ -233,7 +231,7 @@ public class SharedData {
 	
 	public static void savePreferencesBoolean(Context context, String dataTag, boolean  putData) {
 		try {
-			SharedPreferences pref = context.getSharedPreferences(SHARED_NAME, 0);
+			SharedPreferences pref = context.getSharedPreferences(SHARED_NAME, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = pref.edit();
 			
 			editor.putBoolean(dataTag, putData);
@@ -244,7 +242,7 @@ public class SharedData {
 	}
 
 	public static void removeAllPreferences(Context context) {
-		SharedPreferences pref = context.getSharedPreferences(SHARED_NAME, 0);
+		SharedPreferences pref = context.getSharedPreferences(SHARED_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.clear();
 		editor.commit();

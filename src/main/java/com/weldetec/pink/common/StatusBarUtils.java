@@ -57,7 +57,7 @@ public class StatusBarUtils {
             return;
         }
 
-        buildNoitfication(context, strMsg, null);
+        buildNotification(context, strMsg, null);
     }
 
     public static Bitmap getBitmapFromURL(String src) {
@@ -77,14 +77,13 @@ public class StatusBarUtils {
      * @param context context
      * @param strMsg 전달 메시지
      */
-    public static void buildNoitfication(Context context, String strMsg, Bitmap image) {
+    public static void buildNotification(Context context, String strMsg, Bitmap image) {
 
         // TITLE
         String strTitle = context.getString(R.string.app_sub_name);
 
         // 빌더 생성 및 옵션 설정
-        NotificationCompat.Builder notiBuilder = null;
-        notiBuilder = new NotificationCompat.Builder(context);
+        NotificationCompat.Builder notiBuilder = new NotificationCompat.Builder(context);
         notiBuilder.setSmallIcon(R.drawable.ic_launcher);
         notiBuilder.setContentTitle(strTitle);
         notiBuilder.setContentText(strMsg);
