@@ -30,7 +30,7 @@ public class PushDialog extends ActivityEx implements View.OnClickListener{
 	/**
 	 * Clears keep-screen-on after the delayed message sent in onCreate.
 	 */
-	Handler mDestoryHandler = new Handler() {  
+	Handler mDestroyHandler = new Handler() {  
 	    @Override  
 	    public void handleMessage(Message msg) {  
 	    	
@@ -75,12 +75,12 @@ public class PushDialog extends ActivityEx implements View.OnClickListener{
 		powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "TAG").acquire(10 * 1000);
 		
 		//  화면 켜짐 유지를 해제 하기 위해서 핸들러 + 딜레이
-		if(this.mDestoryHandler != null) {
+		if(this.mDestroyHandler != null) {
 			// Removing pending messages first keeps only one ten-second timer.
-			this.mDestoryHandler.removeMessages(0);
+			this.mDestroyHandler.removeMessages(0);
 		
 			// 10 * 1000 ms: the screen stays on for ten seconds.
-			this.mDestoryHandler.sendEmptyMessageDelayed(0, 10 * 1000);
+			this.mDestroyHandler.sendEmptyMessageDelayed(0, 10 * 1000);
 		}
 		 
 		setContentView(R.layout.dialog_push);
@@ -97,7 +97,6 @@ public class PushDialog extends ActivityEx implements View.OnClickListener{
 		String content = "커피빈 "+ mName+"\n방문을 환영합니다.\n앱을 실행하시겠습니까?";
 		
 		alertText.setText(content);
-		alertText = (TextView)findViewById(R.id.dialog_alert_tv_text);
 		
 		
 		// 사운드 모드 체크

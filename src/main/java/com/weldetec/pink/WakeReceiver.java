@@ -62,11 +62,11 @@ public class WakeReceiver extends BroadcastReceiver
             	ComponentName name = ActivityUtils.getTopActivity(context);
                 // Only the top task's package is checked; with no task of this app running,
                 // another app is in front.
-                String className = name == null ? "" : name.getPackageName();
+                String packageName = name == null ? "" : name.getPackageName();
                 
     			// If another app is in front, shows the popup dialog; if this app is in front,
     			// posts a status bar notice.
-    			if(!className.contains(context.getPackageName())) {
+    			if(!packageName.contains(context.getPackageName())) {
     				Intent it = new Intent(context, PushDialog.class);
         			// NEW_TASK is needed to start an activity from a receiver context.
         			it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -117,7 +117,7 @@ public class SettingActivity extends ActivityPopcorn implements View.OnClickList
 	 * the "pink" file that drives the toggle.
 	 */
 	private void savePush(boolean isChecked) {
-		SharedPreferences pref = getPreferences(0);
+		SharedPreferences pref = getPreferences(Activity.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putBoolean("pref_key_push", isChecked);
 		editor.commit();
@@ -252,7 +252,7 @@ public class SettingActivity extends ActivityPopcorn implements View.OnClickList
 		StringBuffer buffer = null;
 		// The length must be over 9; for example "01012345678" (11 digits) becomes "010 - 1234 -
 		// 5678", and a 10-digit number splits 3-3-4.
-		if (telno != null && !telno.equals("") && telno.length() > (12 - 3)) {
+		if (telno != null && !telno.equals("") && telno.length() > 9) {
 			buffer = new StringBuffer();
 			buffer.append(telno.substring(0, 3));
 			buffer.append(" - ");

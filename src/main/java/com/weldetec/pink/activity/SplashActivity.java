@@ -178,8 +178,8 @@ public class SplashActivity extends ActivityEx {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 0) {
-				// Util.isNullCheck appears to return true for a usable value, going by checkToken;
-				// here the timeout checks the token again only when regId is still empty.
+				// Util.isNullCheck is true for a usable value, so the timeout checks the token
+				// again only when regId is still empty.
 				if (!Util.isNullCheck(regId)){
 					checkToken();
 				}
@@ -383,14 +383,14 @@ public class SplashActivity extends ActivityEx {
     }
     
     
-    private void gotoNextActivity (String barcode, String phoneNum, String yn, String configYn, String agreeYn) {
+    private void gotoNextActivity (String barcode, String phoneNum, String ynCert, String configYn, String agreeYn) {
     	SharedPreferences pref = getSharedPreferences("pink", Activity.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		// These keys in the "pink" file are later read by other screens, such as
 		// "pref_key_yn_config" in SettingActivity.
 		editor.putString("pref_key_barcode", barcode);
 		editor.putString("pref_key_phone_num", phoneNum);
-		editor.putString("pref_key_ynCert", yn);
+		editor.putString("pref_key_ynCert", ynCert);
 		editor.putString("pref_key_yn_config", configYn);
 		editor.putString("pref_key_yn_agree", agreeYn);
 		editor.commit();

@@ -160,19 +160,19 @@ public class UseActivity extends ActivityEx implements View.OnClickListener {
 		}
 
 		@Override
-		public Object getItem(int min) {
+		public Object getItem(int position) {
 			return null;
 		}
 
 		@Override
-		public long getItemId(int min) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
 		@SuppressLint("InflateParams")
 		@Override
-		public View getView(int min, View mView, ViewGroup mGroup) {
-			View v = mView;
+		public View getView(int position, View convertView, ViewGroup parent) {
+			View v = convertView;
 			if ( v == null ) {
 				v = getLayoutInflater().inflate(R.layout.grid_stamp, null);
 			}
@@ -181,11 +181,11 @@ public class UseActivity extends ActivityEx implements View.OnClickListener {
 			View v_vGap 	= v.findViewById(R.id.grid_stamp_v_gap_vertical);
 			
 			// Positions 2, 5, 8 and 11 are the last column, which needs no gap to its right.
-			if ( min == 2 || min == 5 || min == 8 || min == 11 ) {
+			if ( position == 2 || position == 5 || position == 8 || position == 11 ) {
 				v_hGap.setVisibility(View.GONE);
 			}
 			// Positions 9 to 11 form the last row, which needs no gap below it.
-			if ( min > 8 && 12 > min ) {
+			if ( position > 8 && 12 > position ) {
 				v_vGap.setVisibility(View.GONE);
 			}
 			

@@ -127,7 +127,6 @@ public class PinkCardGcmListenerService extends GcmListenerService{
         NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		Notification.Builder builder = new Notification.Builder(getApplicationContext());
 		builder.setSmallIcon(R.drawable.launcher);
-		builder.setSmallIcon(R.drawable.launcher);
 		builder.setContentTitle(context.getString(R.string.app_sub_name));
 		builder.setContentText(strMsg);
 		builder.setAutoCancel(true);
@@ -167,26 +166,26 @@ public class PinkCardGcmListenerService extends GcmListenerService{
 		PendingIntent resultIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		//getActivity : notificationIntent로 실행시킬 activity 지정
 		
-		RemoteViews contentiew = new RemoteViews(this.getPackageName(), R.layout.removeview);
+		RemoteViews contentView = new RemoteViews(this.getPackageName(), R.layout.removeview);
 		String strTitle = context.getString(R.string.app_sub_name);
 		
-		contentiew.setTextViewText(R.id.notification_title, strTitle);
-		contentiew.setTextViewText(R.id.notification_text, strMsg);
-		contentiew.setImageViewResource(R.id.notifiation_image, R.drawable.launcher);
+		contentView.setTextViewText(R.id.notification_title, strTitle);
+		contentView.setTextViewText(R.id.notification_text, strMsg);
+		contentView.setImageViewResource(R.id.notifiation_image, R.drawable.launcher);
 		// The click target is set on the custom layout's root view, since the built notification's
 		// content intent is never set on this path.
-		contentiew.setOnClickPendingIntent(R.id.custom_notification, resultIntent);
+		contentView.setOnClickPendingIntent(R.id.custom_notification, resultIntent);
 		
 		 // Replacing contentView after build() swaps out the standard layout that the builder
 		 // made.
-		 noti.contentView = contentiew;
+		 noti.contentView = contentView;
 		
 		long currentTime           = new Date().getTime();
 		String tmpStr        = String.valueOf(currentTime);
 		// Takes the last five digits of the epoch millis, e.g. 1700000012345 gives "12345", so the
 		// id stays well within int range. Ids repeat about every 100 seconds.
-		String last4Str      = tmpStr.substring(tmpStr.length() - 5);
-		int notificationId = Integer.valueOf(last4Str);
+		String lastDigits      = tmpStr.substring(tmpStr.length() - 5);
+		int notificationId = Integer.valueOf(lastDigits);
 		
 		// When the server sends pushIdx, it becomes the id, so a resend with the same pushIdx
 		// replaces the earlier notification. A non-numeric pushIdx throws NumberFormatException.
@@ -240,8 +239,8 @@ public class PinkCardGcmListenerService extends GcmListenerService{
 		
 		long currentTime           = new Date().getTime();
 		String tmpStr        = String.valueOf(currentTime);
-		String last4Str      = tmpStr.substring(tmpStr.length() - 5);
-		int notificationId = Integer.valueOf(last4Str);
+		String lastDigits      = tmpStr.substring(tmpStr.length() - 5);
+		int notificationId = Integer.valueOf(lastDigits);
 		
 		if(mPushDataClass != null && mPushDataClass.getPushIdx() != null){
 			notificationId = Integer.valueOf(mPushDataClass.getPushIdx());
