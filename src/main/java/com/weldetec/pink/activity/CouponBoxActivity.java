@@ -117,12 +117,12 @@ public class CouponBoxActivity extends ActivityEx implements OnClickListener{
 
 
 	private void requestCouponList(){
-		B207 temp = new B207("coffeebean",phoneNum,"",barcode);
+		B207 couponListRequest = new B207("coffeebean",phoneNum,"",barcode);
 		HttpClient client = new HttpClient(this);
 		
 		// The request runs inside this call on the caller's thread; the result is cast to B208 and
 		// may be null.
-		B208 result  = (B208) client.requestHttp(temp.getHashMap());
+		B208 result  = (B208) client.requestHttp(couponListRequest.getHashMap());
 		
 		// Only a header code of "0000" counts as success; anything else, or no response, shows the
 		// network error dialog.

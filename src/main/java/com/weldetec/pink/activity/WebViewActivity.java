@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.weldetec.pink.R;
 import com.weldetec.pink.common.ActivityEx;
 
-import java.util.Objects;
 
 /**
  * Shows a title and a URL from the intent. Leaving by the button or by back first launches the
@@ -115,7 +114,7 @@ public class WebViewActivity extends ActivityEx implements View.OnClickListener{
         if ( activity != null )
         {
             try {
-                Intent intent = new Intent(Objects.requireNonNull(this), Class.forName(activity));
+                Intent intent = new Intent(this, Class.forName(activity));
                 startActivity(intent);
             }
             catch (ClassNotFoundException e) {
