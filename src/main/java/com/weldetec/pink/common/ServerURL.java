@@ -9,7 +9,7 @@ public class ServerURL {
 	public static final String WebDebugServerURL = "http://dev.cardservice.example:80/";
 
 	public static String getServerUrl() {
-		if (GlobalData.getDebugServerMode() == true) {
+		if (GlobalData.getDebugServerMode()) {
 
 			return DebugServerURL;
 		} else {
@@ -18,7 +18,7 @@ public class ServerURL {
 	}
 
 	public static String getWebServerUrl() {
-		if (GlobalData.getDebugServerMode() == true) {
+		if (GlobalData.getDebugServerMode()) {
 			return WebDebugServerURL;
 		} else {
 			return WebServerURL;

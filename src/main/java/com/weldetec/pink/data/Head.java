@@ -116,7 +116,7 @@ public class Head {
      * Fills a request header from the interface class; its simple name becomes the service code.
      */
     public void fillHeader(Class<?> ifClass) {
-        this.ifCd = ifClass.getSimpleName().toString().replace(".class", "");
+        this.ifCd = ifClass.getSimpleName().replace(".class", "");
         this.ifVer = "V1.2";
 
         int intRandom;

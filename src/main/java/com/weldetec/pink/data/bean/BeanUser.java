@@ -10,7 +10,7 @@ public class BeanUser {
 	private String phoneNum = "";
     private String push_id = null;
 
-	public BeanUser() {};
+	public BeanUser() {}
 	
 	/**
 	 * Leaves push_id null.
